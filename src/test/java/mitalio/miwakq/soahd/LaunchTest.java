@@ -2,16 +2,23 @@ package mitalio.miwakq.soahd;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
+
+import com.jaredrummler.android.colorpicker.ColorPickerDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import mitalio.miwakq.soahd.Activities.BirthdayEditingScreen;
 import mitalio.miwakq.soahd.Activities.BirthdayImageScreen;
@@ -51,7 +58,10 @@ public class LaunchTest {
         EditingScreen.which_type = "color";
         EditingScreen.bgcolor = Color.GREEN;
         EditingScreen editor = Robolectric.buildActivity(EditingScreen.class).setup().get();
-        editor.onColorSelected(0, Color.MAGENTA);
+        ColorPickerDialog.newBuilder().setColor(Color.MAGENTA).show(editor);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         View background = editor.findViewById(R.id.iv_background);
         assertEquals(Color.MAGENTA, ((ColorDrawable) background.getBackground()).getColor());
     }

@@ -79,18 +79,25 @@ public class AutoResizeTextView extends TextView {
         reAdjust();
     }
 
+    // The text is refitted to the measured size, so a resized box refits before it is laid out.
     @Override
-    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        super.onSizeChanged(w, h, oldw, oldh);
-        if (w != oldw || h != oldh) {
-            reAdjust();
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        float before = getTextSize();
+        fit(getMeasuredWidth(), getMeasuredHeight());
+        if (getTextSize() != before) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }
 
     /** Sets the largest text size, not above the size last set, at which the text fits the view. */
     public void reAdjust() {
-        int width = getWidth() - getCompoundPaddingLeft() - getCompoundPaddingRight();
-        int height = getHeight() - getCompoundPaddingTop() - getCompoundPaddingBottom();
+        fit(getWidth(), getHeight());
+    }
+
+    private void fit(int viewWidth, int viewHeight) {
+        int width = viewWidth - getCompoundPaddingLeft() - getCompoundPaddingRight();
+        int height = viewHeight - getCompoundPaddingTop() - getCompoundPaddingBottom();
         if (width <= 0 || height <= 0 || maxTextSize <= 0) {
             return;
         }
