@@ -2,7 +2,6 @@ package mitalio.miwakq.soahd.Activities;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.BitmapShader;
 import android.graphics.Color;
 import android.graphics.Shader;
@@ -23,7 +22,6 @@ import android.widget.TextView;
 import com.rtugeek.android.colorseekbar.ColorSeekBar;
 
 import java.io.IOException;
-import java.io.InputStream;
 
 import mitalio.miwakq.soahd.Constants;
 import mitalio.miwakq.soahd.R;
@@ -147,20 +145,8 @@ public class NepaliTextAdd extends AppCompatActivity {
         editText.setShadowLayer(radius, dx, dy, shadowColor);
     }
 
-    private Bitmap loadAsset(String path) {
-        try {
-            InputStream in = getAssets().open(path);
-            Bitmap bitmap = BitmapFactory.decodeStream(in);
-            in.close();
-            return bitmap;
-        } catch (IOException e) {
-            e.printStackTrace();
-            return null;
-        }
-    }
-
     private void chooseTexture(String path) {
-        Bitmap bitmap = loadAsset(path);
+        Bitmap bitmap = EditingScreen.getBitmapFromAsset(NepaliTextAdd.this, path);
         if (bitmap != null) {
             shaderPath = path;
             editText.getPaint().setShader(new BitmapShader(bitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
@@ -207,7 +193,7 @@ public class NepaliTextAdd extends AppCompatActivity {
                 sample.setText("कखग");
                 sample.setTypeface(Typeface.createFromAsset(getAssets(), path));
             } else {
-                ((ImageView) holder.itemView.findViewById(R.id._image)).setImageBitmap(loadAsset(path));
+                ((ImageView) holder.itemView.findViewById(R.id._image)).setImageBitmap(EditingScreen.getBitmapFromAsset(NepaliTextAdd.this, path));
             }
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -1,5 +1,6 @@
 package mitalio.miwakq.soahd.Activities;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -26,7 +27,6 @@ import mitalio.miwakq.soahd.R;
 public class SelectImageScreen extends AppCompatActivity implements ColorPickerDialogListener {
     private static final int GALLERY = 1, CAMERA = 2, CROP = 3;
     private File photoFile;
-    private ImageLoader imageLoader;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,29 +34,14 @@ public class SelectImageScreen extends AppCompatActivity implements ColorPickerD
         setContentView(R.layout.select_image);
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
-        initImageLoader();
-
-        String[] files;
-        try {
-            files = getAssets().list("background");
-        } catch (IOException e) {
-            files = new String[0];
-        }
-        LinearLayout list = (LinearLayout) findViewById(R.id.background_list);
-        for (String file : files) {
-            final String path = "assets://background/" + file;
-            View cell = LayoutInflater.from(this).inflate(R.layout.sticker_cell, list, false);
-            imageLoader.displayImage(path, (ImageView) cell.findViewById(R.id._image));
-            cell.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    EditingScreen.which_type = "Assets";
-                    EditingScreen.universal_imagepath = path;
-                    chosen();
-                }
-            });
-            list.addView(cell);
-        }
+        addAssetCells(this, "background", (LinearLayout) findViewById(R.id.background_list), new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                EditingScreen.which_type = "Assets";
+                EditingScreen.universal_imagepath = (String) v.getTag();
+                chosen();
+            }
+        });
 
         findViewById(R.id.select_color).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -83,15 +68,29 @@ public class SelectImageScreen extends AppCompatActivity implements ColorPickerD
         });
     }
 
-    private void initImageLoader() {
-        imageLoader = ImageLoader.getInstance();
+    // Adds a cell to the list for each image of the assets folder, tagged with its assets:// path.
+    static void addAssetCells(Activity activity, String folder, LinearLayout list, View.OnClickListener onPick) {
+        ImageLoader imageLoader = ImageLoader.getInstance();
         if (!imageLoader.isInited()) {
             DisplayImageOptions options = new DisplayImageOptions.Builder()
                     .cacheInMemory(true).cacheOnDisc(true)
                     .resetViewBeforeLoading(true).build();
             ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
-                    this).defaultDisplayImageOptions(options).build();
+                    activity).defaultDisplayImageOptions(options).build();
             imageLoader.init(config);
+        }
+        String[] files;
+        try {
+            files = activity.getAssets().list(folder);
+        } catch (IOException e) {
+            files = new String[0];
+        }
+        for (String file : files) {
+            View cell = LayoutInflater.from(activity).inflate(R.layout.sticker_cell, list, false);
+            cell.setTag("assets://" + folder + "/" + file);
+            imageLoader.displayImage((String) cell.getTag(), (ImageView) cell.findViewById(R.id._image));
+            cell.setOnClickListener(onPick);
+            list.addView(cell);
         }
     }
 
