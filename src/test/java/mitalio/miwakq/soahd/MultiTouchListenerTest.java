@@ -49,20 +49,10 @@ public class MultiTouchListenerTest {
      * photo's own coordinates as its parent would.
      */
     private void touch(int action, float... parentXY) {
-        int count = parentXY.length / 2;
         Matrix toView = new Matrix();
         photo.getMatrix().invert(toView);
         toView.mapPoints(parentXY);
-        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[count];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
-        for (int i = 0; i < count; i++) {
-            props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = parentXY[2 * i];
-            coords[i].y = parentXY[2 * i + 1];
-        }
-        photo.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, count, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+        StickerViewTest.touch(photo, action, parentXY);
     }
 
     @Test

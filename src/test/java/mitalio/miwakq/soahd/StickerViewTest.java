@@ -106,7 +106,7 @@ public class StickerViewTest {
         return f;
     }
 
-    private static boolean touch(View v, int action, float... xy) {
+    static boolean touch(View v, int action, float... xy) {
         int n = xy.length / 2;
         MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
