@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.SeekBar;
@@ -114,7 +115,6 @@ public class AddTextTest {
         writeText(editor, "Old words", true);
         EditingScreen.textArt.findViewById(R.id.edit_text).performClick();
         Activity screen = openTextScreen(editor);
-        assertFalse(EditingScreen.ischangetext);
         EditText input = (EditText) screen.findViewById(R.id.text_input);
         assertEquals("Old words", input.getText().toString());
         assertEquals(textColor, input.getCurrentTextColor());
@@ -127,10 +127,39 @@ public class AddTextTest {
             if (canvas.getChildAt(i) instanceof EditingScreen.TextSticker) stickers++;
         }
         assertEquals(1, stickers);
+        assertFalse(EditingScreen.ischangetext);
         AutoResizeTextView t = EditingScreen.textArt.textViewArt;
         assertEquals("New words", t.getText().toString());
         assertEquals(textColor, t.getCurrentTextColor());
         assertEquals(6, t.getradious_color());
         assertEquals("texture/gold_stripes.png", t.get_shaderpath());
+    }
+
+    /** Back from the text screen opened by a sticker's edit button. */
+    private void cancelEdit(Activity editor, View sticker) throws Exception {
+        sticker.findViewById(R.id.edit_text).performClick();
+        Activity screen = openTextScreen(editor);
+        screen.onBackPressed();
+        shadowOf(editor).receiveResult(asked, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    @Test
+    public void backFromAnEditKeepsTheStickerInBothEditors() throws Exception {
+        EditingScreen editor = startEditor();
+        writeText(editor, "Keep me", false);
+        EditingScreen.TextSticker sticker = EditingScreen.textArt;
+        cancelEdit(editor, sticker);
+        assertEquals(editor.findViewById(R.id.main_edit_view), sticker.getParent());
+        assertEquals("Keep me", sticker.textViewArt.getText().toString());
+        assertFalse(EditingScreen.ischangetext);
+
+        BirthdayEditingScreen.bd_imgpath = "assets://cake/cake1.png";
+        BirthdayEditingScreen cake = Robolectric.buildActivity(BirthdayEditingScreen.class).setup().get();
+        cake.findViewById(R.id.inserttext_btn).performClick();
+        writeText(cake, "Happy Birthday", false);
+        BirthdayEditingScreen.TextSticker cakeSticker = BirthdayEditingScreen.textArtt;
+        cancelEdit(cake, cakeSticker);
+        assertEquals(cake.findViewById(R.id.bd_edit_view), cakeSticker.getParent());
+        assertFalse(BirthdayEditingScreen.inchangetext);
     }
 }

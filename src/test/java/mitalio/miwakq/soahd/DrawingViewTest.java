@@ -79,7 +79,7 @@ public class DrawingViewTest {
     public void patternPaintsAlongTheDragAndEraseBarClearsAcrossIt() {
         EditingScreen a = nameArt();
         a.findViewById(R.id.paint_btn).performClick();
-        a.findViewById(R.id.img1).performClick();
+        a.findViewById(R.id.imgLay1).performClick();
         DrawingView draw = a.findViewById(R.id.draw);
 
         assertTrue(drag(draw, 20, 50, 200, 50));
@@ -112,9 +112,12 @@ public class DrawingViewTest {
         b.findViewById(R.id.glitter_btn).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        b.findViewById(R.id.imgLay1).performClick();
 
         assertTrue(drag(draw, 20, 50, 200, 50));
         assertTrue(painted(draw, 20, 30, 200, 70) > 0);
+        int onPath = snapshot(draw).getPixel(100, 50);
+        assertTrue(Color.red(onPath) > Color.green(onPath));
 
         b.findViewById(R.id.glitter_btn).performClick();
         assertFalse(drag(draw, 20, 150, 200, 150));

@@ -106,13 +106,19 @@ public class BirthdayEditingScreen extends Activity implements View.OnClickListe
         if (interstitialAd != null) {
             interstitialAd.destroy();
         }
+        img_stickerView = null;
+        resizeerase_Seek = null;
+        textArtt = null;
         super.onDestroy();
     }
 
     @Override
     protected void onResume() {
-        // A new interstitial is created and loaded on every resume. onDestroy destroys only the
-        // last one.
+        // A new interstitial is created and loaded on every resume. The one before it is
+        // destroyed here, and onDestroy destroys the last one.
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
         interstitialAd = new InterstitialAd(this, getString(R.string.interstitial));
         interstitialAd.loadAd();
         super.onResume();
@@ -448,132 +454,132 @@ public class BirthdayEditingScreen extends Activity implements View.OnClickListe
                     finish();
                 }
                 break;
-            case R.id.img1:
+            case R.id.imgLay1:
                 drawView.selectedMode = DrawingView.Mode.PAINT;
                 setSelectPattern(R.id.imgLay1);
                 setBitmapDraw("a", 4, "");
                 Log.e("Selected id:", "imgLay1");
                 break;
-            case R.id.img2:
+            case R.id.imgLay2:
                 drawView.selectedMode = DrawingView.Mode.PAINT;
                 setSelectPattern(R.id.imgLay2);
                 setBitmapDraw("b", 4, "");
                 Log.e("Selected id:", "imgLay2");
                 break;
-            case R.id.img3:
+            case R.id.imgLay3:
                 drawView.selectedMode = DrawingView.Mode.PAINT;
                 setSelectPattern(R.id.imgLay3);
                 setBitmapDraw("c", 4, "");
                 Log.e("Selected id:", "imgLay3");
                 break;
-            case R.id.img4:
+            case R.id.imgLay4:
                 drawView.selectedMode = DrawingView.Mode.PAINT;
                 setSelectPattern(R.id.imgLay4);
                 setBitmapDraw("d", 4, "");
                 Log.e("Selected id:", "imgLay4");
                 break;
-            case R.id.img5:
+            case R.id.imgLay5:
                 drawView.selectedMode = DrawingView.Mode.PAINT;
                 setSelectPattern(R.id.imgLay5);
                 setBitmapDraw("e", 4, "");
                 Log.e("Selected id:", "imgLay5");
                 break;
-            case R.id.img6:
+            case R.id.imgLay6:
                 drawView.selectedMode = DrawingView.Mode.PAINT;
                 setSelectPattern(R.id.imgLay6);
                 setBitmapDraw("f", 4, "");
                 break;
-            case R.id.img7:
+            case R.id.imgLay7:
                 drawView.selectedMode = DrawingView.Mode.PAINT;
                 setSelectPattern(R.id.imgLay7);
                 setBitmapDraw("g", 4, "");
                 break;
-            case R.id.img8:
+            case R.id.imgLay8:
                 drawView.selectedMode = DrawingView.Mode.PAINT;
                 setSelectPattern(R.id.imgLay8);
                 setBitmapDraw("h", 4, "");
                 break;
-            case R.id.img9:
+            case R.id.imgLay9:
                 drawView.selectedMode = DrawingView.Mode.PAINT;
                 setSelectPattern(R.id.imgLay9);
                 setBitmapDraw("i", 4, "");
                 break;
-            case R.id.img10:
+            case R.id.imgLay10:
                 drawView.selectedMode = DrawingView.Mode.PAINT;
                 setSelectPattern(R.id.imgLay10);
                 setBitmapDraw("j", 4, "");
                 break;
-            case R.id.img11:
+            case R.id.imgLay11:
                 drawView.selectedMode = DrawingView.Mode.PAINT;
                 setSelectPattern(R.id.imgLay11);
                 setBitmapDraw("k", 4, "");
                 break;
-            case R.id.img12:
+            case R.id.imgLay12:
                 drawView.selectedMode = DrawingView.Mode.PAINT;
                 setSelectPattern(R.id.imgLay12);
                 setBitmapDraw("l", 4, "");
                 break;
-            case R.id.img13:
+            case R.id.imgLay13:
                 drawView.selectedMode = DrawingView.Mode.PAINT;
                 setSelectPattern(R.id.imgLay13);
                 setBitmapDraw("m", 4, "");
                 break;
-            case R.id.img14:
+            case R.id.imgLay14:
                 drawView.selectedMode = DrawingView.Mode.PAINT;
                 setSelectPattern(R.id.imgLay14);
                 setBitmapDraw("n", 4, "");
                 break;
-            case R.id.img15:
+            case R.id.imgLay15:
                 drawView.selectedMode = DrawingView.Mode.PAINT;
                 setSelectPattern(R.id.imgLay15);
                 setBitmapDraw("o", 4, "");
                 break;
-            case R.id.img16:
+            case R.id.imgLay16:
                 drawView.selectedMode = DrawingView.Mode.PAINT;
                 setSelectPattern(R.id.imgLay16);
                 setBitmapDraw("p", 4, "");
                 break;
-            case R.id.img17:
+            case R.id.imgLay17:
                 drawView.selectedMode = DrawingView.Mode.PAINT;
                 setSelectPattern(R.id.imgLay17);
                 setBitmapDraw("q", 4, "");
                 break;
-            case R.id.img18:
+            case R.id.imgLay18:
                 drawView.selectedMode = DrawingView.Mode.PAINT;
                 setSelectPattern(R.id.imgLay18);
                 setBitmapDraw("r", 4, "");
                 break;
-            case R.id.img19:
+            case R.id.imgLay19:
                 drawView.selectedMode = DrawingView.Mode.PAINT;
                 setSelectPattern(R.id.imgLay19);
                 setBitmapDraw("s", 4, "");
                 break;
-            case R.id.img20:
+            case R.id.imgLay20:
                 drawView.selectedMode = DrawingView.Mode.PAINT;
                 setSelectPattern(R.id.imgLay20);
                 setBitmapDraw("t", 4, "");
                 break;
-            case R.id.img21:
+            case R.id.imgLay21:
                 drawView.selectedMode = DrawingView.Mode.PAINT;
                 setSelectPattern(R.id.imgLay21);
                 setBitmapDraw("u", 4, "");
                 break;
-            case R.id.img22:
+            case R.id.imgLay22:
                 drawView.selectedMode = DrawingView.Mode.PAINT;
                 setSelectPattern(R.id.imgLay22);
                 setBitmapDraw("v", 4, "");
                 break;
-            case R.id.img23:
+            case R.id.imgLay23:
                 drawView.selectedMode = DrawingView.Mode.PAINT;
                 setSelectPattern(R.id.imgLay23);
                 setBitmapDraw("w", 4, "");
                 break;
-            case R.id.img24:
+            case R.id.imgLay24:
                 drawView.selectedMode = DrawingView.Mode.PAINT;
                 setSelectPattern(R.id.imgLay24);
                 setBitmapDraw("x", 4, "");
                 break;
-            case R.id.img25:
+            case R.id.imgLay25:
                 drawView.selectedMode = DrawingView.Mode.PAINT;
                 setSelectPattern(R.id.imgLay25);
                 setBitmapDraw("y", 4, "");
@@ -628,9 +634,13 @@ public class BirthdayEditingScreen extends Activity implements View.OnClickListe
             case 3:
                 if (resultCode == RESULT_OK) {
                     textgenerate(data);
+                } else if (inchangetext && textArtt.getParent() == null) {
+                    // Back from an edit puts back the sticker that breurn_text took off the cake.
+                    textArtt.mRelativeLayoutBackground.addView(textArtt.mRelativeLayoutGroup);
                 } else {
                     Log.e("Result", "Cancelled");
                 }
+                inchangetext = false;
                 break;
         }
     }
@@ -685,7 +695,9 @@ public class BirthdayEditingScreen extends Activity implements View.OnClickListe
             if (bshadow_bmppath != null) {
                 AssetManager as = getAssets();
                 try {
-                    Bitmap bmp = BitmapFactory.decodeStream(as.open(bshadow_bmppath));
+                    InputStream shader = as.open(bshadow_bmppath);
+                    Bitmap bmp = BitmapFactory.decodeStream(shader);
+                    shader.close();
                     textArtt.textViewArt.setShaderbmp(bmp, bshadow_bmppath);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -817,11 +829,14 @@ public class BirthdayEditingScreen extends Activity implements View.OnClickListe
         if (cursor == null) {
             path = contentUri.getPath();
         } else {
-            cursor.moveToFirst();
-            int index = cursor
-                    .getColumnIndex(MediaStore.MediaColumns.DATA);
-            path = cursor.getString(index);
-            cursor.close();
+            try {
+                cursor.moveToFirst();
+                int index = cursor
+                        .getColumnIndex(MediaStore.MediaColumns.DATA);
+                path = cursor.getString(index);
+            } finally {
+                cursor.close();
+            }
         }
         return path;
     }
@@ -833,11 +848,13 @@ public class BirthdayEditingScreen extends Activity implements View.OnClickListe
     public static String getPathFromUriLolipop(Context context, Uri contentUri) {
         final String[] imageColumns = {MediaStore.Images.Media.DATA};
         final Cursor cursor = context.getContentResolver().query(contentUri, imageColumns, null, null, null);
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        String picturePath = cursor.getString(column_index);
-        cursor.close();
-        return picturePath;
+        try {
+            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            cursor.moveToFirst();
+            return cursor.getString(column_index);
+        } finally {
+            cursor.close();
+        }
     }
 
     private void getAssetStickerNames(String path) {
@@ -977,9 +994,10 @@ public class BirthdayEditingScreen extends Activity implements View.OnClickListe
                 public void onClick(View v) {
                     try {
                         // Reads the sticker by position from the shared name list, so that list
-                        // must still hold the "symbol" folder. Nothing closes the stream here.
+                        // must still hold the "symbol" folder.
                         photo_stream = photo_assetManage.open(photo_stcimagename.get(position));
                         Bitmap bitmap = BitmapFactory.decodeStream(photo_stream);
+                        photo_stream.close();
                         BitmapDrawable backgroundImgDrawable = new BitmapDrawable(bitmap);
                         img_stickerView.addSticker(new DrawableSticker(backgroundImgDrawable));
                         img_stickerView.bringToFront();
@@ -1284,9 +1302,10 @@ public class BirthdayEditingScreen extends Activity implements View.OnClickListe
                             dx = (x - mBaseX);
                             dy = (y - mBaseY);
 
-                            // the second length uses the already projected dx
-                            dx = (int) (Math.sqrt((dx * dx) + (dy * dy)) * Math.cos(Math.toRadians(angle - mRelativeLayoutGroup.getRotation())));
-                            dy = (int) (Math.sqrt((dx * dx) + (dy * dy)) * Math.sin(Math.toRadians(angle - mRelativeLayoutGroup.getRotation())));
+                            // both components project the same drag length
+                            double length = Math.sqrt((dx * dx) + (dy * dy));
+                            dx = (int) (length * Math.cos(Math.toRadians(angle - mRelativeLayoutGroup.getRotation())));
+                            dy = (int) (length * Math.sin(Math.toRadians(angle - mRelativeLayoutGroup.getRotation())));
 
                             // The width grows by twice the drag because the sticker grows on both
                             // sides around its centre. For example, a 300 px wide sticker dragged
@@ -1605,7 +1624,7 @@ public class BirthdayEditingScreen extends Activity implements View.OnClickListe
 
     /**
      * Sends the selected sticker's text and style to the add-text screen. The sticker is removed
-     * first, and the result on request code 3 adds a new one.
+     * first, and the result on request code 3 adds a new one, or puts it back when cancelled.
      */
     private void breurn_text() {
         Log.e("HI", "Onclick");

@@ -125,12 +125,18 @@ public class EditingScreen extends AppCompatActivity implements OnItemClickListe
         if (interstitialAd != null) {
             interstitialAd.destroy();
         }
+        image_stickerView = null;
+        resize_EraseSeek = null;
+        textArt = null;
         super.onDestroy();
     }
 
     protected void onResume() {
-        // A new interstitial is created and loaded on every resume. onDestroy releases only the
-        // last one created.
+        // A new interstitial is created and loaded on every resume. The one before it is
+        // released here, and onDestroy releases the last one created.
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
         interstitialAd = new InterstitialAd(this, getString(R.string.interstitial));
         interstitialAd.loadAd();
         super.onResume();
@@ -397,6 +403,7 @@ public class EditingScreen extends AppCompatActivity implements OnItemClickListe
         try {
             InputStream resourcePath = assetManager.open(strName);
             bitmap = BitmapFactory.decodeStream(resourcePath);
+            resourcePath.close();
         } catch (IOException e) {
             Log.e("error", e.getMessage());
             return null;
@@ -481,170 +488,170 @@ public class EditingScreen extends AppCompatActivity implements OnItemClickListe
             case R.id.imageViewBack:
                 onBackPressed();
                 break;
-            case R.id.img1:
+            case R.id.imgLay1:
                 drawView.selectedMode = Mode.PAINT;
                 setSelectPattern(R.id.imgLay1);
                 setBitmapDraw("a", 4, "");
                 Log.e("Selected id:", "imgLay1");
                 break;
-            case R.id.img2:
+            case R.id.imgLay2:
                 drawView.selectedMode = Mode.PAINT;
                 setSelectPattern(R.id.imgLay2);
                 setBitmapDraw("b", 4, "");
                 Log.e("Selected id:", "imgLay2");
                 break;
-            case R.id.img3:
+            case R.id.imgLay3:
                 drawView.selectedMode = Mode.PAINT;
                 setSelectPattern(R.id.imgLay3);
                 setBitmapDraw("c", 4, "");
                 Log.e("Selected id:", "imgLay3");
                 break;
-            case R.id.img4:
+            case R.id.imgLay4:
                 drawView.selectedMode = Mode.PAINT;
                 setSelectPattern(R.id.imgLay4);
                 setBitmapDraw("d", 4, "");
                 Log.e("Selected id:", "imgLay4");
                 break;
-            case R.id.img5:
+            case R.id.imgLay5:
                 drawView.selectedMode = Mode.PAINT;
                 setSelectPattern(R.id.imgLay5);
                 setBitmapDraw("e", 4, "");
                 Log.e("Selected id:", "imgLay5");
                 break;
-            case R.id.img6:
+            case R.id.imgLay6:
 
 
                 drawView.selectedMode = Mode.PAINT;
                 setSelectPattern(R.id.imgLay6);
                 setBitmapDraw("f", 4, "");
                 break;
-            case R.id.img7:
+            case R.id.imgLay7:
 
 
                 drawView.selectedMode = Mode.PAINT;
                 setSelectPattern(R.id.imgLay7);
                 setBitmapDraw("g", 4, "");
                 break;
-            case R.id.img8:
+            case R.id.imgLay8:
 
 
                 drawView.selectedMode = Mode.PAINT;
                 setSelectPattern(R.id.imgLay8);
                 setBitmapDraw("h", 4, "");
                 break;
-            case R.id.img9:
+            case R.id.imgLay9:
 
 
                 drawView.selectedMode = Mode.PAINT;
                 setSelectPattern(R.id.imgLay9);
                 setBitmapDraw("i", 4, "");
                 break;
-            case R.id.img10:
+            case R.id.imgLay10:
 
 
                 drawView.selectedMode = Mode.PAINT;
                 setSelectPattern(R.id.imgLay10);
                 setBitmapDraw("j", 4, "");
                 break;
-            case R.id.img11:
+            case R.id.imgLay11:
 
 
                 drawView.selectedMode = Mode.PAINT;
                 setSelectPattern(R.id.imgLay11);
                 setBitmapDraw("k", 4, "");
                 break;
-            case R.id.img12:
+            case R.id.imgLay12:
 
 
                 drawView.selectedMode = Mode.PAINT;
                 setSelectPattern(R.id.imgLay12);
                 setBitmapDraw("l", 4, "");
                 break;
-            case R.id.img13:
+            case R.id.imgLay13:
 
 
                 drawView.selectedMode = Mode.PAINT;
                 setSelectPattern(R.id.imgLay13);
                 setBitmapDraw("m", 4, "");
                 break;
-            case R.id.img14:
+            case R.id.imgLay14:
 
 
                 drawView.selectedMode = Mode.PAINT;
                 setSelectPattern(R.id.imgLay14);
                 setBitmapDraw("n", 4, "");
                 break;
-            case R.id.img15:
+            case R.id.imgLay15:
 
 
                 drawView.selectedMode = Mode.PAINT;
                 setSelectPattern(R.id.imgLay15);
                 setBitmapDraw("o", 4, "");
                 break;
-            case R.id.img16:
+            case R.id.imgLay16:
 
 
                 drawView.selectedMode = Mode.PAINT;
                 setSelectPattern(R.id.imgLay16);
                 setBitmapDraw("p", 4, "");
                 break;
-            case R.id.img17:
+            case R.id.imgLay17:
 
 
                 drawView.selectedMode = Mode.PAINT;
                 setSelectPattern(R.id.imgLay17);
                 setBitmapDraw("q", 4, "");
                 break;
-            case R.id.img18:
+            case R.id.imgLay18:
 
 
                 drawView.selectedMode = Mode.PAINT;
                 setSelectPattern(R.id.imgLay18);
                 setBitmapDraw("r", 4, "");
                 break;
-            case R.id.img19:
+            case R.id.imgLay19:
 
 
                 drawView.selectedMode = Mode.PAINT;
                 setSelectPattern(R.id.imgLay19);
                 setBitmapDraw("s", 4, "");
                 break;
-            case R.id.img20:
+            case R.id.imgLay20:
 
 
                 drawView.selectedMode = Mode.PAINT;
                 setSelectPattern(R.id.imgLay20);
                 setBitmapDraw("t", 4, "");
                 break;
-            case R.id.img21:
+            case R.id.imgLay21:
 
 
                 drawView.selectedMode = Mode.PAINT;
                 setSelectPattern(R.id.imgLay21);
                 setBitmapDraw("u", 4, "");
                 break;
-            case R.id.img22:
+            case R.id.imgLay22:
 
 
                 drawView.selectedMode = Mode.PAINT;
                 setSelectPattern(R.id.imgLay22);
                 setBitmapDraw("v", 4, "");
                 break;
-            case R.id.img23:
+            case R.id.imgLay23:
 
 
                 drawView.selectedMode = Mode.PAINT;
                 setSelectPattern(R.id.imgLay23);
                 setBitmapDraw("w", 4, "");
                 break;
-            case R.id.img24:
+            case R.id.imgLay24:
 
 
                 drawView.selectedMode = Mode.PAINT;
                 setSelectPattern(R.id.imgLay24);
                 setBitmapDraw("x", 4, "");
                 break;
-            case R.id.img25:
+            case R.id.imgLay25:
 
 
                 drawView.selectedMode = Mode.PAINT;
@@ -892,6 +899,13 @@ public class EditingScreen extends AppCompatActivity implements OnItemClickListe
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {//extract the activity and show the processed result
 
+        if (requestCode == 107 && ischangetext) {
+            ischangetext = false;
+            // Back from an edit puts back the sticker that reurn_text took off the canvas.
+            if (RESULT_OK != resultCode && textArt.getParent() == null) {
+                textArt.mRelativeLayoutBackground.addView(textArt.mRelativeLayoutGroup);
+            }
+        }
         if (RESULT_OK == resultCode) {
             if (requestCode == 107) {
                 final TextSticker textArt = new TextSticker(this);
@@ -961,6 +975,7 @@ public class EditingScreen extends AppCompatActivity implements OnItemClickListe
 
 
                                 Bitmap mBitmap = BitmapFactory.decodeStream(inputStream);
+                                inputStream.close();
                                 textArt.textViewArt.setShaderbmp(mBitmap, shadow_bmppath);
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -1109,10 +1124,13 @@ public class EditingScreen extends AppCompatActivity implements OnItemClickListe
         if (cursor == null) {
             result = contentUri.getPath();
         } else {
-            cursor.moveToFirst();
-            int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            result = cursor.getString(idx);
-            cursor.close();
+            try {
+                cursor.moveToFirst();
+                int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                result = cursor.getString(idx);
+            } finally {
+                cursor.close();
+            }
         }
         return result;
     }
@@ -1122,11 +1140,13 @@ public class EditingScreen extends AppCompatActivity implements OnItemClickListe
         Cursor cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
         // Unlike getRealPathFromURI, this throws if the DATA column is missing, which lets the
         // caller's catch handle it.
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        String filePath = cursor.getString(column_index);
-        cursor.close();
-        return filePath;
+        try {
+            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            cursor.moveToFirst();
+            return cursor.getString(column_index);
+        } finally {
+            cursor.close();
+        }
     }
 
     private void quotesgenerate(Intent data) {// adds the chosen quote as a text sticker
@@ -1211,8 +1231,9 @@ public class EditingScreen extends AppCompatActivity implements OnItemClickListe
             if (textArt.mOnCloseListener != null)
                 textArt.mOnCloseListener.close();
             textArt.mRelativeLayoutBackground = (RelativeLayout) textArt.getParent();
-            // Before the text editor reopens, this sticker is removed from the canvas. The result
-            // with code 107 then builds a replacement sticker from the values put into the intent.
+            // Before the text editor reopens, this sticker is removed from the canvas. A result
+            // with code 107 then builds a replacement sticker from the values put into the intent;
+            // a cancelled one puts this sticker back.
             textArt.mRelativeLayoutBackground.performClick();
             textArt.mRelativeLayoutBackground.removeView(textArt.mRelativeLayoutGroup);
 
@@ -1462,9 +1483,8 @@ public class EditingScreen extends AppCompatActivity implements OnItemClickListe
                             // leftMargin drops by 30.
                             int valiable = (int) (Math.sqrt(xx * xx + yy * yy) * Math.cos(Math.toRadians(angle - mRelativeLayoutGroup.getRotation())));
                             // valiabley uses sin of the same angle, giving the component along the
-                            // sticker's height. The hypotenuse here is built from valiable and yy
-                            // rather than xx and yy.
-                            int valiabley = (int) (Math.sqrt(valiable * valiable + yy * yy) * Math.sin(Math.toRadians(angle - mRelativeLayoutGroup.getRotation())));
+                            // sticker's height.
+                            int valiabley = (int) (Math.sqrt(xx * xx + yy * yy) * Math.sin(Math.toRadians(angle - mRelativeLayoutGroup.getRotation())));
                             int i1 = mBaseWidth + valiable * 2;
                             int i2 = mBaseHeight + valiabley * 2;
                             // A width or height of 150 px or less is rejected. That axis then

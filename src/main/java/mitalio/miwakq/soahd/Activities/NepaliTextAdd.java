@@ -103,8 +103,6 @@ public class NepaliTextAdd extends AppCompatActivity {
         textureList.setAdapter(new AssetAdapter("texture", false));
 
         if (EditingScreen.ischangetext || BirthdayEditingScreen.inchangetext) {
-            EditingScreen.ischangetext = false;
-            BirthdayEditingScreen.inchangetext = false;
             Intent intent = getIntent();
             editText.setText(intent.getStringExtra("new_TEXT"));
             textColor = Integer.parseInt(intent.getStringExtra("new_color"));
