@@ -439,7 +439,7 @@ public class BirthdayEditingScreen extends Activity implements View.OnClickListe
                 // The sticker and text handles are hidden before the snapshot so that they do not
                 // appear in the saved image.
                 img_stickerView.Toggle();
-                disableAllForcus();
+                disableAllFocus();
                 if (saveImage()) {
 
                     Toast.makeText(getApplicationContext(), "Image Saved", Toast.LENGTH_SHORT).show();
@@ -586,7 +586,7 @@ public class BirthdayEditingScreen extends Activity implements View.OnClickListe
                 break;
             case R.id.bd_disimg:
                 img_stickerView.Toggle();
-                disableAllForcus();
+                disableAllFocus();
                 break;
         }
     }
@@ -605,7 +605,7 @@ public class BirthdayEditingScreen extends Activity implements View.OnClickListe
                         path = getRealPathFromURI(getApplicationContext(), selectedImage);
                     } catch (Exception e) {
                         try {
-                            path = getPathFromUriLolipop(getApplicationContext(), selectedImage);
+                            path = getPathFromUriLollipop(getApplicationContext(), selectedImage);
                         } catch (Exception exx) {
                             Toast.makeText(getApplicationContext(), "Load Image failed. Try again", Toast.LENGTH_SHORT).show();
                         }
@@ -635,7 +635,7 @@ public class BirthdayEditingScreen extends Activity implements View.OnClickListe
                 if (resultCode == RESULT_OK) {
                     textgenerate(data);
                 } else if (inchangetext && textArtt.getParent() == null) {
-                    // Back from an edit puts back the sticker that breurn_text took off the cake.
+                    // Back from an edit puts back the sticker that reopenTextScreen took off the cake.
                     textArtt.mRelativeLayoutBackground.addView(textArtt.mRelativeLayoutGroup);
                 } else {
                     Log.e("Result", "Cancelled");
@@ -652,7 +652,7 @@ public class BirthdayEditingScreen extends Activity implements View.OnClickListe
     private void textgenerate(Intent intent) {
         final TextSticker textArt = new TextSticker(this);
         textArtt = textArt;
-        // Each sticker gets a new id from counter. disableAllForcus finds stickers again by this
+        // Each sticker gets a new id from counter. disableAllFocus finds stickers again by this
         // id, so ids must stay unique within the activity.
         counter++;
         textArt.setColorText(Color.WHITE);
@@ -714,7 +714,7 @@ public class BirthdayEditingScreen extends Activity implements View.OnClickListe
                 }
             }
         }
-        disableAllForcus();
+        disableAllFocus();
         img_stickerView.Toggle();
         // The sticker is added after all focus is cleared, so only the new sticker can show its
         // handles.
@@ -743,7 +743,7 @@ public class BirthdayEditingScreen extends Activity implements View.OnClickListe
                 drawView.selectedMode = DrawingView.Mode.FALSE;
                 drawView.setEnabled(false);
                 glitter.setImageResource(R.drawable.gradient_normal);
-                disableAllForcus();
+                disableAllFocus();
             }
         });
     }
@@ -845,7 +845,7 @@ public class BirthdayEditingScreen extends Activity implements View.OnClickListe
      * Second attempt used when the first lookup throws. getColumnIndexOrThrow fails outright when
      * DATA is absent.
      */
-    public static String getPathFromUriLolipop(Context context, Uri contentUri) {
+    public static String getPathFromUriLollipop(Context context, Uri contentUri) {
         final String[] imageColumns = {MediaStore.Images.Media.DATA};
         final Cursor cursor = context.getContentResolver().query(contentUri, imageColumns, null, null, null);
         try {
@@ -881,7 +881,7 @@ public class BirthdayEditingScreen extends Activity implements View.OnClickListe
      * Hides the handles of every text sticker and restores the placeholder on empty stickers added
      * with tag 2, so empty added text stays visible and can be tapped again.
      */
-    private void disableAllForcus() {
+    private void disableAllFocus() {
         int childCount = bd_editingview.getChildCount();
         for (int i = 0; i < childCount; i++) {
             if (bd_editingview.getChildAt(i) instanceof TextSticker) {
@@ -1419,13 +1419,13 @@ public class BirthdayEditingScreen extends Activity implements View.OnClickListe
                 @Override
                 public void onClick(View v) {
                     if (!isFree) {
-                        breurn_text();
+                        reopenTextScreen();
                     }
                 }
             });
         }
 
-        public void setOnCloseListner(EditingScreen.OnCloseListener onCloseListener) {
+        public void setOnCloseListener(EditingScreen.OnCloseListener onCloseListener) {
             mOnCloseListener = onCloseListener;
         }
 
@@ -1626,7 +1626,7 @@ public class BirthdayEditingScreen extends Activity implements View.OnClickListe
      * Sends the selected sticker's text and style to the add-text screen. The sticker is removed
      * first, and the result on request code 3 adds a new one, or puts it back when cancelled.
      */
-    private void breurn_text() {
+    private void reopenTextScreen() {
         Log.e("HI", "Onclick");
         Intent intent = new Intent(this, BirthdayAddTextScreen.class);
         inchangetext = true;

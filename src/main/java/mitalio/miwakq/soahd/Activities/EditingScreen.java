@@ -664,7 +664,7 @@ public class EditingScreen extends AppCompatActivity implements OnItemClickListe
                 // Before capture, the tool panels are hidden and every text sticker's handles are
                 // removed, so only the artwork ends up in the saved image.
                 image_stickerView.Toggle();
-                disableAllForcus();
+                disableAllFocus();
 
                 boolean result = saveImage();
 
@@ -901,7 +901,7 @@ public class EditingScreen extends AppCompatActivity implements OnItemClickListe
 
         if (requestCode == 107 && ischangetext) {
             ischangetext = false;
-            // Back from an edit puts back the sticker that reurn_text took off the canvas.
+            // Back from an edit puts back the sticker that reopenTextScreen took off the canvas.
             if (RESULT_OK != resultCode && textArt.getParent() == null) {
                 textArt.mRelativeLayoutBackground.addView(textArt.mRelativeLayoutGroup);
             }
@@ -910,7 +910,7 @@ public class EditingScreen extends AppCompatActivity implements OnItemClickListe
             if (requestCode == 107) {
                 final TextSticker textArt = new TextSticker(this);
                 // counter gives each text sticker a distinct view id starting at 1.
-                // disableAllForcus finds stickers again through findViewById using these ids.
+                // disableAllFocus finds stickers again through findViewById using these ids.
                 counter++;
                 textArt.setColorText(Color.WHITE);
                 textArt.setId(counter);
@@ -988,7 +988,7 @@ public class EditingScreen extends AppCompatActivity implements OnItemClickListe
 
                 // Focus is cleared on existing stickers before the new one is added, so only the
                 // newest sticker shows its handles.
-                disableAllForcus();
+                disableAllFocus();
                 image_stickerView.Toggle();
                 main_edit_view.addView(textArt);
                 // This assignment writes the static field. That field is the target for the colour
@@ -1015,7 +1015,7 @@ public class EditingScreen extends AppCompatActivity implements OnItemClickListe
                         drawView.selectedMode = Mode.FALSE;
                         isbackimg = false;
                         bg_images.setImageResource(R.drawable.background);
-                        disableAllForcus();
+                        disableAllFocus();
 
                     }
                 });
@@ -1059,7 +1059,7 @@ public class EditingScreen extends AppCompatActivity implements OnItemClickListe
                 realPath = getRealPathFromURI(getApplicationContext(), uri);
             } catch (Exception ex) {
                 try {
-                    realPath = getPathFromUriLolipop(getApplicationContext(), uri);
+                    realPath = getPathFromUriLollipop(getApplicationContext(), uri);
                 } catch (Exception eex) {
                     Toast.makeText(getApplicationContext(),
                             "Load Image failed. Try again",
@@ -1083,7 +1083,7 @@ public class EditingScreen extends AppCompatActivity implements OnItemClickListe
                 image_stickerView.addSticker(new DrawableSticker(ddd));
                 image_stickerView.bringToFront();
                 if (textArt != null) {
-                    disableAllForcus();
+                    disableAllFocus();
 
                 }
             } catch (Exception e) {
@@ -1108,7 +1108,7 @@ public class EditingScreen extends AppCompatActivity implements OnItemClickListe
                     image_stickerView.addSticker(new DrawableSticker(ddd));
                     image_stickerView.bringToFront();
                     if (textArt != null) {
-                        disableAllForcus();
+                        disableAllFocus();
 
                     }
                 } catch (Exception e) {
@@ -1135,7 +1135,7 @@ public class EditingScreen extends AppCompatActivity implements OnItemClickListe
         return result;
     }
 
-    public static String getPathFromUriLolipop(Context context, Uri contentUri) {// fallback image path lookup via the data column
+    public static String getPathFromUriLollipop(Context context, Uri contentUri) {// fallback image path lookup via the data column
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
         // Unlike getRealPathFromURI, this throws if the DATA column is missing, which lets the
@@ -1184,7 +1184,7 @@ public class EditingScreen extends AppCompatActivity implements OnItemClickListe
         }
 
 
-        disableAllForcus();
+        disableAllFocus();
         image_stickerView.Toggle();
         main_edit_view.addView(textArt);
         this.textArt = textArt;
@@ -1207,14 +1207,14 @@ public class EditingScreen extends AppCompatActivity implements OnItemClickListe
                 drawView.selectedMode = Mode.FALSE;
                 isbackimg = false;
                 bg_images.setImageResource(R.drawable.background);
-                disableAllForcus();
+                disableAllFocus();
 
             }
         });
 
     }
 
-    private void reurn_text() {// reopens the text editor with the selected sticker's settings
+    private void reopenTextScreen() {// reopens the text editor with the selected sticker's settings
         Log.e("HI", "Onclick");
         Intent intent = new Intent(EditingScreen.this, NepaliTextAdd.class);
         ischangetext = true;
@@ -1598,7 +1598,7 @@ public class EditingScreen extends AppCompatActivity implements OnItemClickListe
 
                     if (!isFree) {
                         Intent intent = new Intent(mActivity, NepaliTextAdd.class);
-                        reurn_text();
+                        reopenTextScreen();
 
                     }
 
@@ -1607,7 +1607,7 @@ public class EditingScreen extends AppCompatActivity implements OnItemClickListe
         }
 
         // using interface callback to communicate with the parent RelativeLayout
-        public void setOnCloseListner(OnCloseListener mOnCloseListener) {
+        public void setOnCloseListener(OnCloseListener mOnCloseListener) {
             this.mOnCloseListener = mOnCloseListener;
         }
 
@@ -1902,7 +1902,7 @@ public class EditingScreen extends AppCompatActivity implements OnItemClickListe
         }
     }
 
-    private void disableAllForcus() {// disable focus for all stickers and edited positions
+    private void disableAllFocus() {// disable focus for all stickers and edited positions
         int childcount = main_edit_view.getChildCount();
         for (int i = 0; i < childcount; i++) {
             if (main_edit_view.getChildAt(i) instanceof TextSticker) {
