@@ -70,11 +70,11 @@ public class AddTextTest {
         assertNotEquals(Color.BLACK, textColor);
         assertEquals(textColor, t.getCurrentTextColor());
         assertEquals("typeface/font_nepali/sans.ttf", shadowOf(t.getTypeface()).getFontDescription().getFamilyName());
-        assertEquals(6, t.getradious_color());
-        assertEquals(3, t.get_tx());
-        assertEquals(4, t.get_ty());
-        assertEquals(shadowColor, t.get_tcolor());
-        assertEquals("texture/gold_stripes.png", t.get_shaderpath());
+        assertEquals(6, t.getOuterShadowRadius());
+        assertEquals(3, t.getOuterShadowDx());
+        assertEquals(4, t.getOuterShadowDy());
+        assertEquals(shadowColor, t.getOuterShadowColor());
+        assertEquals("texture/gold_stripes.png", t.getShaderPath());
     }
 
     private EditingScreen startEditor() {
@@ -131,8 +131,8 @@ public class AddTextTest {
         AutoResizeTextView t = EditingScreen.textArt.textViewArt;
         assertEquals("New words", t.getText().toString());
         assertEquals(textColor, t.getCurrentTextColor());
-        assertEquals(6, t.getradious_color());
-        assertEquals("texture/gold_stripes.png", t.get_shaderpath());
+        assertEquals(6, t.getOuterShadowRadius());
+        assertEquals("texture/gold_stripes.png", t.getShaderPath());
     }
 
     /** Back from the text screen opened by a sticker's edit button. */

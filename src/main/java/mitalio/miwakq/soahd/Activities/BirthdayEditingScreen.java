@@ -698,7 +698,7 @@ public class BirthdayEditingScreen extends Activity implements View.OnClickListe
                     InputStream shader = as.open(bshadow_bmppath);
                     Bitmap bmp = BitmapFactory.decodeStream(shader);
                     shader.close();
-                    textArtt.textViewArt.setShaderbmp(bmp, bshadow_bmppath);
+                    textArtt.textViewArt.setShaderBitmap(bmp, bshadow_bmppath);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -1634,11 +1634,11 @@ public class BirthdayEditingScreen extends Activity implements View.OnClickListe
         String colortext = String.valueOf(textArtt.getCurrentTextColor());
         intent.putExtra("new_color", colortext);
         Log.e("Color", "is " + colortext);
-        intent.putExtra("new_tr", textArtt.textViewArt.getradious_color());
-        intent.putExtra("new_tx", textArtt.textViewArt.get_tx());
-        intent.putExtra("new_ty", textArtt.textViewArt.get_ty());
-        intent.putExtra("new_tcolor", textArtt.textViewArt.get_tcolor());
-        intent.putExtra("new_tshader", textArtt.textViewArt.get_shaderpath());
+        intent.putExtra("new_tr", textArtt.textViewArt.getOuterShadowRadius());
+        intent.putExtra("new_tx", textArtt.textViewArt.getOuterShadowDx());
+        intent.putExtra("new_ty", textArtt.textViewArt.getOuterShadowDy());
+        intent.putExtra("new_tcolor", textArtt.textViewArt.getOuterShadowColor());
+        intent.putExtra("new_tshader", textArtt.textViewArt.getShaderPath());
 
         if (!textArtt.isFree) {
             if (textArtt.mOnCloseListener != null) {

@@ -976,7 +976,7 @@ public class EditingScreen extends AppCompatActivity implements OnItemClickListe
 
                                 Bitmap mBitmap = BitmapFactory.decodeStream(inputStream);
                                 inputStream.close();
-                                textArt.textViewArt.setShaderbmp(mBitmap, shadow_bmppath);
+                                textArt.textViewArt.setShaderBitmap(mBitmap, shadow_bmppath);
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -1218,15 +1218,15 @@ public class EditingScreen extends AppCompatActivity implements OnItemClickListe
         Log.e("HI", "Onclick");
         Intent intent = new Intent(EditingScreen.this, NepaliTextAdd.class);
         ischangetext = true;
-        Log.e("radious", "Value " + textArt.textViewArt.getradious_color());
+        Log.e("radious", "Value " + textArt.textViewArt.getOuterShadowRadius());
         intent.putExtra("new_TEXT", textArt.getstring());
         // The colour is sent as a string, not an int, so the receiving screen has to parse it.
         intent.putExtra("new_color", String.valueOf(textArt.getCurrentTextColor()));
-        intent.putExtra("new_tr", textArt.textViewArt.getradious_color());
-        intent.putExtra("new_tx", textArt.textViewArt.get_tx());
-        intent.putExtra("new_ty", textArt.textViewArt.get_ty());
-        intent.putExtra("new_tcolor", textArt.textViewArt.get_tcolor());
-        intent.putExtra("new_tshader", textArt.textViewArt.get_shaderpath());
+        intent.putExtra("new_tr", textArt.textViewArt.getOuterShadowRadius());
+        intent.putExtra("new_tx", textArt.textViewArt.getOuterShadowDx());
+        intent.putExtra("new_ty", textArt.textViewArt.getOuterShadowDy());
+        intent.putExtra("new_tcolor", textArt.textViewArt.getOuterShadowColor());
+        intent.putExtra("new_tshader", textArt.textViewArt.getShaderPath());
         if (!textArt.isFree) {
             if (textArt.mOnCloseListener != null)
                 textArt.mOnCloseListener.close();

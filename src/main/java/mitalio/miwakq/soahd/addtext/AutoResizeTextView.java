@@ -187,7 +187,7 @@ public class AutoResizeTextView extends TextView {
         invalidate();
     }
 
-    public void setShaderbmp(Bitmap bitmap, String assetPath) {
+    public void setShaderBitmap(Bitmap bitmap, String assetPath) {
         bitmapShader = bitmap == null ? null : new BitmapShader(bitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
         shaderPath = bitmap == null ? null : assetPath;
         invalidate();
@@ -197,23 +197,23 @@ public class AutoResizeTextView extends TextView {
         return outerShadows.isEmpty() ? new float[4] : outerShadows.get(outerShadows.size() - 1);
     }
 
-    public int getradious_color() {
+    public int getOuterShadowRadius() {
         return (int) lastOuterShadow()[0];
     }
 
-    public int get_tx() {
+    public int getOuterShadowDx() {
         return (int) lastOuterShadow()[1];
     }
 
-    public int get_ty() {
+    public int getOuterShadowDy() {
         return (int) lastOuterShadow()[2];
     }
 
-    public int get_tcolor() {
+    public int getOuterShadowColor() {
         return (int) lastOuterShadow()[3];
     }
 
-    public String get_shaderpath() {
+    public String getShaderPath() {
         return shaderPath;
     }
 
