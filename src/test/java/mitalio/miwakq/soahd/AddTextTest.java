@@ -98,8 +98,8 @@ public class AddTextTest {
         BirthdayEditingScreen editor = Robolectric.buildActivity(BirthdayEditingScreen.class).setup().get();
         editor.findViewById(R.id.inserttext_btn).performClick();
         writeText(editor, "Happy Birthday", true);
-        assertEquals(editor.findViewById(R.id.bd_edit_view), BirthdayEditingScreen.textArtt.getParent());
-        assertStyled(BirthdayEditingScreen.textArtt.textViewArt, "Happy Birthday");
+        assertEquals(editor.findViewById(R.id.bd_edit_view), BirthdayEditingScreen.textArt.getParent());
+        assertStyled(BirthdayEditingScreen.textArt.textViewArt, "Happy Birthday");
     }
 
     @Test
@@ -157,7 +157,7 @@ public class AddTextTest {
         BirthdayEditingScreen cake = Robolectric.buildActivity(BirthdayEditingScreen.class).setup().get();
         cake.findViewById(R.id.inserttext_btn).performClick();
         writeText(cake, "Happy Birthday", false);
-        BirthdayEditingScreen.TextSticker cakeSticker = BirthdayEditingScreen.textArtt;
+        BirthdayEditingScreen.TextSticker cakeSticker = BirthdayEditingScreen.textArt;
         cancelEdit(cake, cakeSticker);
         assertEquals(cake.findViewById(R.id.bd_edit_view), cakeSticker.getParent());
         assertFalse(BirthdayEditingScreen.inchangetext);

@@ -78,7 +78,7 @@ public class BirthdayEditingScreen extends Activity implements View.OnClickListe
     ImageView cake, changeimage, back, decoration, glitter, save_image, insert_text;
     DrawingView drawView;
     public static SeekBar resizeerase_Seek;
-    public static TextSticker textArtt;
+    public static TextSticker textArt;
     private ColorSeekBar bdeColorSeekBar;
     boolean insticker = false, inglitter = false;
     ImageView display_image, user_displayiv;
@@ -95,7 +95,7 @@ public class BirthdayEditingScreen extends Activity implements View.OnClickListe
     int step = 1;
     String s_imgpath;
     private ArrayList<View> my_view;
-    int bradious_temp, bdx_temp, bdy_temp, bsh_color;
+    int bradius_temp, bdx_temp, bdy_temp, bsh_color;
     String bshadow_bmppath;
     private int screen_width;
     private int screen_height;
@@ -108,7 +108,7 @@ public class BirthdayEditingScreen extends Activity implements View.OnClickListe
         }
         img_stickerView = null;
         resizeerase_Seek = null;
-        textArtt = null;
+        textArt = null;
         super.onDestroy();
     }
 
@@ -227,8 +227,8 @@ public class BirthdayEditingScreen extends Activity implements View.OnClickListe
             public void onColorChangeListener(int i, int i1, int i2) {
                 Log.e("Color", "Color");
                 int bdfontcolor = bdeColorSeekBar.getColor();
-                if (textArtt != null)
-                    textArtt.textViewArt.setTextColor(bdfontcolor);
+                if (textArt != null)
+                    textArt.textViewArt.setTextColor(bdfontcolor);
 
             }
         });
@@ -634,9 +634,9 @@ public class BirthdayEditingScreen extends Activity implements View.OnClickListe
             case 3:
                 if (resultCode == RESULT_OK) {
                     textgenerate(data);
-                } else if (inchangetext && textArtt.getParent() == null) {
+                } else if (inchangetext && textArt.getParent() == null) {
                     // Back from an edit puts back the sticker that reopenTextScreen took off the cake.
-                    textArtt.mRelativeLayoutBackground.addView(textArtt.mRelativeLayoutGroup);
+                    textArt.mRelativeLayoutBackground.addView(textArt.mRelativeLayoutGroup);
                 } else {
                     Log.e("Result", "Cancelled");
                 }
@@ -647,18 +647,18 @@ public class BirthdayEditingScreen extends Activity implements View.OnClickListe
 
     /**
      * Builds a text sticker from the result of the add-text screen and places it on the editing
-     * canvas. The static textArtt always points at the last sticker created or tapped.
+     * canvas. The static textArt always points at the last sticker created or tapped.
      */
     private void textgenerate(Intent intent) {
         final TextSticker textArt = new TextSticker(this);
-        textArtt = textArt;
+        BirthdayEditingScreen.textArt = textArt;
         // Each sticker gets a new id from counter. disableAllFocus finds stickers again by this
         // id, so ids must stay unique within the activity.
         counter++;
         textArt.setColorText(Color.WHITE);
-        textArtt.setId(counter);
-        textArtt.setnum(2);
-        textArtt.setstring("Double Tap To Enter Text");
+        textArt.setId(counter);
+        textArt.setnum(2);
+        textArt.setstring("Double Tap To Enter Text");
         RelativeLayout.LayoutParams layoutParams;
         if (screen_width > 720) {
             Log.e("1080p", "1080p");
@@ -677,7 +677,7 @@ public class BirthdayEditingScreen extends Activity implements View.OnClickListe
             layoutParams.topMargin = screen_height * 250 / 1280;
 
         }
-        textArtt.setLayoutParams(layoutParams);
+        textArt.setLayoutParams(layoutParams);
 
         // An absent "TEXT" extra makes getStringExtra return null, and this call then throws. The
         // caller must always supply the extra.
@@ -685,7 +685,7 @@ public class BirthdayEditingScreen extends Activity implements View.OnClickListe
             String n1 = intent.getExtras().getString("TEXT");
             // A missing extra falls back to 0, or to red for the shadow colour. With those
             // defaults the outer shadow gets radius 0.
-            bradious_temp = intent.getIntExtra("IntenCity", 0);
+            bradius_temp = intent.getIntExtra("IntenCity", 0);
             bdx_temp = intent.getIntExtra("Anglex", 0);
             bdy_temp = intent.getIntExtra("Angley", 0);
             bsh_color = intent.getIntExtra("shadow_clr", Color.RED);
@@ -698,19 +698,19 @@ public class BirthdayEditingScreen extends Activity implements View.OnClickListe
                     InputStream shader = as.open(bshadow_bmppath);
                     Bitmap bmp = BitmapFactory.decodeStream(shader);
                     shader.close();
-                    textArtt.textViewArt.setShaderBitmap(bmp, bshadow_bmppath);
+                    textArt.textViewArt.setShaderBitmap(bmp, bshadow_bmppath);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
             if (!n1.equals("")) {
-                textArtt.setstring(n1);
+                textArt.setstring(n1);
                 int colorP = intent.getIntExtra(Constants.fontcolor, 0);
                 textArt.setColorText(colorP);
-                textArtt.textViewArt.addOuterShadow(bradious_temp, bdx_temp, bdy_temp, bsh_color);
+                textArt.textViewArt.addOuterShadow(bradius_temp, bdx_temp, bdy_temp, bsh_color);
                 if (intent.getStringExtra(Constants.fonttype) != null) {
                     Typeface tyface = Typeface.createFromAsset(getAssets(), intent.getStringExtra(Constants.fonttype));
-                    textArtt.textViewArt.setTypeface(tyface);
+                    textArt.textViewArt.setTypeface(tyface);
                 }
             }
         }
@@ -724,7 +724,7 @@ public class BirthdayEditingScreen extends Activity implements View.OnClickListe
         textArt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                textArtt = textArt;
+                BirthdayEditingScreen.textArt = textArt;
                 textArt.bringToFront();
                 bfc_lay.setVisibility(View.VISIBLE);
                 img_stickerView.Toggle();
@@ -940,12 +940,12 @@ public class BirthdayEditingScreen extends Activity implements View.OnClickListe
             MyViewHolder.txtView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (textArtt != null) {
+                    if (textArt != null) {
                         // The font path is read from the shared name list by position. It is
                         // correct only while that list still holds the font folder that this
                         // adapter was built from.
                         Typeface tf1 = Typeface.createFromAsset(getAssets(), photo_stcimagename.get(i));
-                        textArtt.textViewArt.setTypeface(tf1);
+                        textArt.textViewArt.setTypeface(tf1);
                     }
                 }
             });
@@ -1124,7 +1124,7 @@ public class BirthdayEditingScreen extends Activity implements View.OnClickListe
          * EditingScreen.OnCloseListener is used here, not the local OnCloseListener.
          */
         private EditingScreen.OnCloseListener mOnCloseListener;
-        public int getteg;
+        public int textTag;
 
         @SuppressLint("ClickableViewAccessibility")
         public TextSticker(Context context) {
@@ -1207,8 +1207,8 @@ public class BirthdayEditingScreen extends Activity implements View.OnClickListe
 
                             // The tag must be an Integer set by setnum before any touch. An unset
                             // tag makes this unboxing fail.
-                            getteg = ((Integer) textViewArt.getTag()).intValue();
-                            if (getteg == 2) {   // tag 2 is set through setnum() for added text
+                            textTag = ((Integer) textViewArt.getTag()).intValue();
+                            if (textTag == 2) {   // tag 2 is set through setnum() for added text
                                 mButtonRemove.setVisibility(VISIBLE);
                             } else {
                                 mButtonRemove.setVisibility(GONE);
@@ -1630,24 +1630,24 @@ public class BirthdayEditingScreen extends Activity implements View.OnClickListe
         Log.e("HI", "Onclick");
         Intent intent = new Intent(this, BirthdayAddTextScreen.class);
         inchangetext = true;
-        intent.putExtra("new_TEXT", textArtt.getstring());
-        String colortext = String.valueOf(textArtt.getCurrentTextColor());
+        intent.putExtra("new_TEXT", textArt.getstring());
+        String colortext = String.valueOf(textArt.getCurrentTextColor());
         intent.putExtra("new_color", colortext);
         Log.e("Color", "is " + colortext);
-        intent.putExtra("new_tr", textArtt.textViewArt.getOuterShadowRadius());
-        intent.putExtra("new_tx", textArtt.textViewArt.getOuterShadowDx());
-        intent.putExtra("new_ty", textArtt.textViewArt.getOuterShadowDy());
-        intent.putExtra("new_tcolor", textArtt.textViewArt.getOuterShadowColor());
-        intent.putExtra("new_tshader", textArtt.textViewArt.getShaderPath());
+        intent.putExtra("new_tr", textArt.textViewArt.getOuterShadowRadius());
+        intent.putExtra("new_tx", textArt.textViewArt.getOuterShadowDx());
+        intent.putExtra("new_ty", textArt.textViewArt.getOuterShadowDy());
+        intent.putExtra("new_tcolor", textArt.textViewArt.getOuterShadowColor());
+        intent.putExtra("new_tshader", textArt.textViewArt.getShaderPath());
 
-        if (!textArtt.isFree) {
-            if (textArtt.mOnCloseListener != null) {
-                textArtt.mOnCloseListener.close();
+        if (!textArt.isFree) {
+            if (textArt.mOnCloseListener != null) {
+                textArt.mOnCloseListener.close();
             }
-            textArtt.mRelativeLayoutBackground = (RelativeLayout) textArtt.getParent();
-            textArtt.mRelativeLayoutBackground.performClick();
-            textArtt.mRelativeLayoutBackground
-                    .removeView(textArtt.mRelativeLayoutGroup);
+            textArt.mRelativeLayoutBackground = (RelativeLayout) textArt.getParent();
+            textArt.mRelativeLayoutBackground.performClick();
+            textArt.mRelativeLayoutBackground
+                    .removeView(textArt.mRelativeLayoutGroup);
         }
         startActivityForResult(intent, 3);
     }

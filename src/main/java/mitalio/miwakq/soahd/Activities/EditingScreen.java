@@ -83,7 +83,7 @@ public class EditingScreen extends AppCompatActivity implements OnItemClickListe
     public static TextSticker textArt;
     String send1, shadow_bmppath, folderName;
     String[] folders;
-    int w, h, dx_temp, dy_temp, radious_temp, sh_color, statusBarHeight;
+    int w, h, dx_temp, dy_temp, radius_temp, sh_color, statusBarHeight;
 
     DrawingView drawView;
     SeekBar pen_seek;
@@ -947,7 +947,7 @@ public class EditingScreen extends AppCompatActivity implements OnItemClickListe
                 // keeps the placeholder text and skips all styling.
                 if (!data.getStringExtra("TEXT").equalsIgnoreCase("")) {
                     String TEXT = data.getExtras().getString("TEXT");
-                    radious_temp = data.getIntExtra("IntenCity", 0);
+                    radius_temp = data.getIntExtra("IntenCity", 0);
                     dx_temp = data.getIntExtra("Anglex", 0);
                     dy_temp = data.getIntExtra("Angley", 0);
                     // When no shadow colour is returned, the outer shadow defaults to red. Radius
@@ -958,7 +958,7 @@ public class EditingScreen extends AppCompatActivity implements OnItemClickListe
                     if (!TEXT.equals("")) {
                         textArt.setstring((String) TEXT);
                         textArt.setColorText(data.getIntExtra("color_text", 0));
-                        textArt.textViewArt.addOuterShadow(radious_temp, dx_temp, dy_temp, sh_color);
+                        textArt.textViewArt.addOuterShadow(radius_temp, dx_temp, dy_temp, sh_color);
 
                         if (null != data.getStringExtra("font_type")) {
                             textArt.textViewArt.setTypeface(Typeface.createFromAsset(getAssets(), data.getStringExtra("font_type")));
@@ -1244,7 +1244,7 @@ public class EditingScreen extends AppCompatActivity implements OnItemClickListe
     public class TextSticker extends RelativeLayout {// text sticker generate on the image
 
 
-        public int getteg;
+        public int textTag;
         public AutoResizeTextView textViewArt;
         public LayoutInflater mInflater;
         private boolean innerstroke;
@@ -1387,9 +1387,9 @@ public class EditingScreen extends AppCompatActivity implements OnItemClickListe
                             // first touch. A missing tag makes this unboxing throw. Only tag 2
                             // shows the remove button, and every sticker created in this class
                             // uses 2.
-                            getteg = (Integer) textViewArt.getTag();
+                            textTag = (Integer) textViewArt.getTag();
 
-                            if (getteg == 2) {
+                            if (textTag == 2) {
                                 mButtonRemove.setVisibility(View.VISIBLE);
                             } else {
                                 mButtonRemove.setVisibility(View.GONE);
