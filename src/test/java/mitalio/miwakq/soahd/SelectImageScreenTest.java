@@ -121,7 +121,7 @@ public class SelectImageScreenTest {
         PhotoCropScreen cropper = Robolectric.buildActivity(PhotoCropScreen.class, crop.intent).setup().get();
         cropper.findViewById(R.id.crop_done).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
-        Bitmap cropped = PhotoCropScreen.croping_img;
+        Bitmap cropped = PhotoCropScreen.cropped_img;
         assertEquals(Color.GREEN, cropped.getPixel(cropped.getWidth() / 2, cropped.getHeight() / 2));
         shadowOf(sel).receiveResult(crop.intent, Activity.RESULT_OK, null);
 

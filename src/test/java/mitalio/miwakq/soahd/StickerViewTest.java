@@ -121,7 +121,7 @@ public class StickerViewTest {
     }
 
     @Test
-    public void stripStickerShowsCentredWithBorderThatToggleHides() {
+    public void stripStickerShowsCentredWithBorderThatClearingSelectionHides() {
         EditingScreen a = editor();
         ImageView cell = squareCell(a);
         assertEquals(View.VISIBLE, a.findViewById(R.id.sticker_gradient).getVisibility());
@@ -132,7 +132,7 @@ public class StickerViewTest {
         int cx = sv.getWidth() / 2, top = (sv.getHeight() - icon(cell).getHeight()) / 2;
         assertEquals(255, Color.alpha(snapshot(sv).getPixel(cx, top - 1)));
 
-        sv.Toggle();
+        sv.clearSelection();
         Bitmap saved = snapshot(sv);
         assertEquals(0, Color.alpha(saved.getPixel(cx, top - 1)));
         assertBox(box(saved, color), cx, sv.getHeight() / 2f, icon(cell).getWidth(), icon(cell).getHeight());
@@ -167,7 +167,7 @@ public class StickerViewTest {
         Intent pick = sa.getNextStartedActivityForResult().intent;
         sa.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         float s = Math.min(1f, Math.min(w / 500, h / 200));
-        sv.Toggle();
+        sv.clearSelection();
         assertBox(box(snapshot(sv), 0xFF00C000), w / 2, h / 2, 500 * s, 200 * s);
 
         a.findViewById(R.id.add_img).performClick();
@@ -177,7 +177,7 @@ public class StickerViewTest {
         EditingScreen.mFileTemp.getParentFile().mkdirs();
         png(EditingScreen.mFileTemp, 160, 120, 0xFFC00000);
         sa.receiveResult(camera, Activity.RESULT_OK, null);
-        sv.Toggle();
+        sv.clearSelection();
         assertBox(box(snapshot(sv), 0xFFC00000), w / 2, h / 2, 80, 60);
     }
 
@@ -198,7 +198,7 @@ public class StickerViewTest {
         touch(sv, MotionEvent.ACTION_UP, x + 30, y + 20);
         x += 30;
         y += 20;
-        sv.Toggle();
+        sv.clearSelection();
         assertBox(box(snapshot(sv), color), x, y, side, side);
 
         // Fingers 40 px apart end 60 px apart at 45 degrees: 1.5 times larger, turned 45 degrees.
@@ -209,7 +209,7 @@ public class StickerViewTest {
         touch(sv, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x - d, y - d, x + d, y + d);
         touch(sv, MotionEvent.ACTION_UP, x - d, y - d);
         float diagonal = (float) (1.5 * side * Math.sqrt(2));
-        sv.Toggle();
+        sv.clearSelection();
         assertBox(box(snapshot(sv), color), x, y, diagonal, diagonal);
     }
 

@@ -438,7 +438,7 @@ public class BirthdayEditingScreen extends Activity implements View.OnClickListe
             case R.id.bd_done:
                 // The sticker and text handles are hidden before the snapshot so that they do not
                 // appear in the saved image.
-                img_stickerView.Toggle();
+                img_stickerView.clearSelection();
                 disableAllFocus();
                 if (saveImage()) {
 
@@ -585,7 +585,7 @@ public class BirthdayEditingScreen extends Activity implements View.OnClickListe
                 setBitmapDraw("y", 4, "");
                 break;
             case R.id.bd_disimg:
-                img_stickerView.Toggle();
+                img_stickerView.clearSelection();
                 disableAllFocus();
                 break;
         }
@@ -715,7 +715,7 @@ public class BirthdayEditingScreen extends Activity implements View.OnClickListe
             }
         }
         disableAllFocus();
-        img_stickerView.Toggle();
+        img_stickerView.clearSelection();
         // The sticker is added after all focus is cleared, so only the new sticker can show its
         // handles.
         bd_editingview.addView(textArt);
@@ -727,7 +727,7 @@ public class BirthdayEditingScreen extends Activity implements View.OnClickListe
                 BirthdayEditingScreen.textArt = textArt;
                 textArt.bringToFront();
                 bfc_lay.setVisibility(View.VISIBLE);
-                img_stickerView.Toggle();
+                img_stickerView.clearSelection();
                 getAssetStickerNames("typeface/font_nepali");
                 bdfontAdapter = new BDFontAdapter(photo_stcimagename);
                 bdfont_disview.setAdapter(bdfontAdapter);

@@ -81,7 +81,7 @@ public class EditingScreen extends AppCompatActivity implements OnItemClickListe
     public static boolean ischangetext;
     public static SeekBar resize_EraseSeek;
     public static TextSticker textArt;
-    String send1, shadow_bmppath, folderName;
+    String s_imgpath, shadow_bmppath, folderName;
     String[] folders;
     int w, h, dx_temp, dy_temp, radius_temp, sh_color, statusBarHeight;
 
@@ -89,7 +89,7 @@ public class EditingScreen extends AppCompatActivity implements OnItemClickListe
     SeekBar pen_seek;
     private SeekBar seek_penOpacity;
     ImageView iv_background, addtext, add_image, bg_images, save_name_art;
-    ImageView qoutes, stickers_img, paint;
+    ImageView quotes, stickers_img, paint;
     LinearLayout fc_lay;
     RecyclerView font_disview;
     private ImageLoader imageLoader;
@@ -98,8 +98,8 @@ public class EditingScreen extends AppCompatActivity implements OnItemClickListe
     DisplayMetrics om;
     LinearLayout layViewPen, camera, gallery;
     ImageView imageViewBack, close;
-    int maxx = 10;
-    int minn = 4;
+    int maximum = 10;
+    int minimum = 4;
     int step = 1;
     ArrayList<Bitmap> arr_btm = new ArrayList<>();
     private int screen_width, screen_height;
@@ -112,7 +112,7 @@ public class EditingScreen extends AppCompatActivity implements OnItemClickListe
     private InterstitialAd interstitialAd;
     Uri mImageUri;
     boolean isImageEffectable = false;
-    ArrayList<FrameCrown> list1 = new ArrayList<FrameCrown>();
+    ArrayList<FrameCrown> stickerFrames = new ArrayList<FrameCrown>();
     boolean isstickerimg = false;
     boolean ispaint = false;
     private int counter = 0;
@@ -160,7 +160,7 @@ public class EditingScreen extends AppCompatActivity implements OnItemClickListe
         add_image = (ImageView) findViewById(R.id.add_img);
         stickers_img = (ImageView) findViewById(R.id.stickers);
         paint = (ImageView) findViewById(R.id.paint_btn);
-        qoutes = (ImageView) findViewById(R.id.add_qoutes);
+        quotes = (ImageView) findViewById(R.id.add_qoutes);
         bg_images = (ImageView) findViewById(R.id.back_images);
         image_stickerView = (StickerView) findViewById(R.id.sticker_imageview);
         sticker_linearLayout = (LinearLayout) findViewById(R.id.sticker_linearLayout);
@@ -191,7 +191,7 @@ public class EditingScreen extends AppCompatActivity implements OnItemClickListe
         stickers_img.setOnClickListener(this);
         bg_images.setOnClickListener(this);
         paint.setOnClickListener(this);
-        qoutes.setOnClickListener(this);
+        quotes.setOnClickListener(this);
         save_name_art.setOnClickListener(this);
         imageViewBack.setOnClickListener(this);
         camera.setOnClickListener(this);
@@ -199,8 +199,8 @@ public class EditingScreen extends AppCompatActivity implements OnItemClickListe
         gallery.setOnClickListener(this);
 
         font_disview = (RecyclerView) findViewById(R.id.font_view);
-        LinearLayoutManager horizontalLayoutManagaer = new LinearLayoutManager(EditingScreen.this, LinearLayoutManager.HORIZONTAL, false);
-        font_disview.setLayoutManager(horizontalLayoutManagaer);
+        LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(EditingScreen.this, LinearLayoutManager.HORIZONTAL, false);
+        font_disview.setLayoutManager(horizontalLayoutManager);
         getAssetStickerNames("typeface/font_nepali");
         fontAdapter = new FontAdapter(font_listname);
         font_disview.setAdapter(fontAdapter);
@@ -255,7 +255,7 @@ public class EditingScreen extends AppCompatActivity implements OnItemClickListe
             iv_background.setBackgroundColor(Color.TRANSPARENT);
             // The camera background comes from a static bitmap left behind by the crop screen.
             // That bitmap must still be set when this runs.
-            iv_background.setImageBitmap(PhotoCropScreen.croping_img);
+            iv_background.setImageBitmap(PhotoCropScreen.cropped_img);
         } else if (which_type.equals("color")) {
             iv_background.setImageBitmap(null);
             iv_background.setBackgroundColor(bgcolor);
@@ -341,7 +341,7 @@ public class EditingScreen extends AppCompatActivity implements OnItemClickListe
         pen_seek.setOnSeekBarChangeListener(this);
         // Set the pen-size range to match the mapping used in onProgressChanged, which gives 6
         // steps.
-        pen_seek.setMax((maxx - minn) / step);
+        pen_seek.setMax((maximum - minimum) / step);
 
         resize_EraseSeek = (SeekBar) findViewById(R.id.erase_seek);
         resize_EraseSeek.setOnSeekBarChangeListener(this);
@@ -362,11 +362,11 @@ public class EditingScreen extends AppCompatActivity implements OnItemClickListe
             folders = assetManager.list("symbol");// get all folder names from Assets folder
         } catch (IOException e) {
         }
-        list1.clear();
+        stickerFrames.clear();
 
         for (int i = 0; i < folders.length; i++) {
             folders[i] = "symbol" + "/" + folders[i];
-            list1.add(new FrameCrown(folders[i], true));// store the folder names into List
+            stickerFrames.add(new FrameCrown(folders[i], true));// store the folder names into List
         }
 
         File dir = new File(this.getFilesDir() + "/" + "symbol" + "/" + folderName);// create the sticker folder in app storage if missing
@@ -375,12 +375,12 @@ public class EditingScreen extends AppCompatActivity implements OnItemClickListe
             isDirectoryCreated = dir.mkdirs();
         }
 
-        for (int i = 0; i < list1.size(); i++) {// one cell per sticker
+        for (int i = 0; i < stickerFrames.size(); i++) {// one cell per sticker
             View cellLayout = (View) getLayoutInflater().inflate(R.layout.sticker_cell, null); // add all list element to Layout
             ImageView childImage = (ImageView) cellLayout.findViewById(R.id._image); // image icon of the sticker
             // The decoded bitmap is captured by the click listener, so each tap adds a new sticker
             // drawable that shares this one bitmap.
-            final Bitmap bitmap = getBitmapFromAsset(this, list1.get(i).FramePath);
+            final Bitmap bitmap = getBitmapFromAsset(this, stickerFrames.get(i).FramePath);
             childImage.setImageBitmap(bitmap);// set the icon for the sticker
             sticker_linearLayout.addView(cellLayout);
 
@@ -453,7 +453,7 @@ public class EditingScreen extends AppCompatActivity implements OnItemClickListe
         try {
             Bitmap bm = getFrameBitmap();
             mImageUri = Uri.parse("file://" + photo.getPath());
-            send1 = photo.getPath();
+            s_imgpath = photo.getPath();
             isImageEffectable = false;
             FileOutputStream out = new FileOutputStream(photo);
             // The image is saved as a JPEG at quality 70. The media scan afterwards makes the new
@@ -663,7 +663,7 @@ public class EditingScreen extends AppCompatActivity implements OnItemClickListe
                 sticker_gradient.setVisibility(View.INVISIBLE);
                 // Before capture, the tool panels are hidden and every text sticker's handles are
                 // removed, so only the artwork ends up in the saved image.
-                image_stickerView.Toggle();
+                image_stickerView.clearSelection();
                 disableAllFocus();
 
                 boolean result = saveImage();
@@ -672,7 +672,7 @@ public class EditingScreen extends AppCompatActivity implements OnItemClickListe
                 if (result) {
                     Toast.makeText(getApplicationContext(), "Image Saved", Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent(this, PreviewScreen.class);
-                    intent.putExtra("ImagePath", send1);
+                    intent.putExtra("ImagePath", s_imgpath);
                     startActivity(intent);
                     // The ad is shown only if it finished loading. Otherwise the preview opens
                     // without it.
@@ -862,8 +862,8 @@ public class EditingScreen extends AppCompatActivity implements OnItemClickListe
                 // pen_seek's maximum is (10 - 4) / 1 = 6, and its progress is inverted into a
                 // brush size of 14 minus the progress. Progress 0 gives 14 and progress 6 gives 8,
                 // so sliding right makes the brush thinner.
-                if (progress != maxx) {
-                    drawView.setPenBrushSize(minn + maxx - (step * progress));
+                if (progress != maximum) {
+                    drawView.setPenBrushSize(minimum + maximum - (step * progress));
                 }
                 break;
             case R.id.erase_seek:
@@ -892,9 +892,9 @@ public class EditingScreen extends AppCompatActivity implements OnItemClickListe
 
     }
 
-    public void onColorSelected(int dialogId, int colora) {
+    public void onColorSelected(int dialogId, int color) {
         iv_background.setImageBitmap(null);
-        iv_background.setBackgroundColor(colora);
+        iv_background.setBackgroundColor(color);
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {//extract the activity and show the processed result
@@ -946,7 +946,7 @@ public class EditingScreen extends AppCompatActivity implements OnItemClickListe
                 // The caller must return a non-null "TEXT" extra, or this throws. An empty string
                 // keeps the placeholder text and skips all styling.
                 if (!data.getStringExtra("TEXT").equalsIgnoreCase("")) {
-                    String TEXT = data.getExtras().getString("TEXT");
+                    String text = data.getExtras().getString("TEXT");
                     radius_temp = data.getIntExtra("IntenCity", 0);
                     dx_temp = data.getIntExtra("Anglex", 0);
                     dy_temp = data.getIntExtra("Angley", 0);
@@ -955,8 +955,8 @@ public class EditingScreen extends AppCompatActivity implements OnItemClickListe
                     sh_color = data.getIntExtra("shadow_clr", Color.RED);
                     shadow_bmppath = data.getStringExtra("shadet_path");
 
-                    if (!TEXT.equals("")) {
-                        textArt.setstring((String) TEXT);
+                    if (!text.equals("")) {
+                        textArt.setstring(text);
                         textArt.setColorText(data.getIntExtra("color_text", 0));
                         textArt.textViewArt.addOuterShadow(radius_temp, dx_temp, dy_temp, sh_color);
 
@@ -989,7 +989,7 @@ public class EditingScreen extends AppCompatActivity implements OnItemClickListe
                 // Focus is cleared on existing stickers before the new one is added, so only the
                 // newest sticker shows its handles.
                 disableAllFocus();
-                image_stickerView.Toggle();
+                image_stickerView.clearSelection();
                 main_edit_view.addView(textArt);
                 // This assignment writes the static field. That field is the target for the colour
                 // slider and the font list, so the newest sticker becomes the active one.
@@ -1001,7 +1001,7 @@ public class EditingScreen extends AppCompatActivity implements OnItemClickListe
                         // and sticker panels.
                         EditingScreen.textArt = textArt;
                         textArt.bringToFront();
-                        image_stickerView.Toggle();
+                        image_stickerView.clearSelection();
                         fc_lay.setVisibility(View.VISIBLE);
                         isstickerimg = false;
                         sticker_gradient.setVisibility(View.GONE);
@@ -1037,7 +1037,7 @@ public class EditingScreen extends AppCompatActivity implements OnItemClickListe
                     iv_background.setBackgroundColor(Color.TRANSPARENT);
                     imageLoader.displayImage(universal_imagepath, iv_background);
                 } else if (which_type.equals("camera")) {
-                    iv_background.setImageBitmap(PhotoCropScreen.croping_img);
+                    iv_background.setImageBitmap(PhotoCropScreen.cropped_img);
                 } else if (which_type.equals("color")) {
                     iv_background.setImageBitmap(null);
                     iv_background.setBackgroundColor(bgcolor);
@@ -1185,7 +1185,7 @@ public class EditingScreen extends AppCompatActivity implements OnItemClickListe
 
 
         disableAllFocus();
-        image_stickerView.Toggle();
+        image_stickerView.clearSelection();
         main_edit_view.addView(textArt);
         this.textArt = textArt;
         textArt.setOnClickListener(new OnClickListener() {
@@ -1193,7 +1193,7 @@ public class EditingScreen extends AppCompatActivity implements OnItemClickListe
             public void onClick(View v) {
                 EditingScreen.textArt = textArt;
                 textArt.bringToFront();
-                image_stickerView.Toggle();
+                image_stickerView.clearSelection();
                 fc_lay.setVisibility(View.VISIBLE);
                 isstickerimg = false;
                 sticker_gradient.setVisibility(View.GONE);

@@ -12,7 +12,7 @@ import mitalio.miwakq.soahd.R;
 import mitalio.miwakq.soahd.multitouchLibrary.MultiTouchListener;
 
 public class PhotoCropScreen extends AppCompatActivity {
-    public static Bitmap croping_img;
+    public static Bitmap cropped_img;
     private FrameLayout frame;
 
     @Override
@@ -27,7 +27,7 @@ public class PhotoCropScreen extends AppCompatActivity {
         findViewById(R.id.crop_done).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                croping_img = getFrameBitmap();
+                cropped_img = getFrameBitmap();
                 setResult(RESULT_OK);
                 finish();
             }

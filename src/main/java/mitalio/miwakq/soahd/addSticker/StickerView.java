@@ -49,7 +49,7 @@ public class StickerView extends View {
     }
 
     // Hides the selection border, so that a snapshot holds only the stickers.
-    public void Toggle() {
+    public void clearSelection() {
         selected = null;
         mode = NONE;
         invalidate();
