@@ -12,7 +12,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
@@ -208,8 +207,8 @@ public class EditingScreen extends AppCompatActivity implements OnItemClickListe
 
         // Density times 160 gives the screen dpi. A density of 3.0 gives 480. The value is only
         // logged.
-        float densityDpi = (float) getResources().getDisplayMetrics().density;
-        float screenSize = (float) 160 * densityDpi;
+        float densityDpi = getResources().getDisplayMetrics().density;
+        float screenSize = 160 * densityDpi;
 
         Log.e("Dpi is", "---> " + (int) screenSize);
 
@@ -275,31 +274,31 @@ public class EditingScreen extends AppCompatActivity implements OnItemClickListe
 
         sview = new ArrayList<View>();
         drawView.selectedMode = Mode.FALSE;
-        layArrPattern[0] = (View) this.findViewById(R.id.imgLay1);
-        layArrPattern[1] = (View) this.findViewById(R.id.imgLay2);
-        layArrPattern[2] = (View) this.findViewById(R.id.imgLay3);
-        layArrPattern[3] = (View) this.findViewById(R.id.imgLay4);
-        layArrPattern[4] = (View) this.findViewById(R.id.imgLay5);
-        layArrPattern[5] = (View) this.findViewById(R.id.imgLay6);
-        layArrPattern[6] = (View) this.findViewById(R.id.imgLay7);
-        layArrPattern[7] = (View) this.findViewById(R.id.imgLay8);
-        layArrPattern[8] = (View) this.findViewById(R.id.imgLay9);
-        layArrPattern[9] = (View) this.findViewById(R.id.imgLay10);
-        layArrPattern[10] = (View) this.findViewById(R.id.imgLay11);
-        layArrPattern[11] = (View) this.findViewById(R.id.imgLay12);
-        layArrPattern[12] = (View) this.findViewById(R.id.imgLay13);
-        layArrPattern[13] = (View) this.findViewById(R.id.imgLay14);
-        layArrPattern[14] = (View) this.findViewById(R.id.imgLay15);
-        layArrPattern[15] = (View) this.findViewById(R.id.imgLay16);
-        layArrPattern[16] = (View) this.findViewById(R.id.imgLay17);
-        layArrPattern[17] = (View) this.findViewById(R.id.imgLay18);
-        layArrPattern[18] = (View) this.findViewById(R.id.imgLay19);
-        layArrPattern[19] = (View) this.findViewById(R.id.imgLay20);
-        layArrPattern[20] = (View) this.findViewById(R.id.imgLay21);
-        layArrPattern[21] = (View) this.findViewById(R.id.imgLay22);
-        layArrPattern[22] = (View) this.findViewById(R.id.imgLay23);
-        layArrPattern[23] = (View) this.findViewById(R.id.imgLay24);
-        layArrPattern[24] = (View) this.findViewById(R.id.imgLay25);
+        layArrPattern[0] = findViewById(R.id.imgLay1);
+        layArrPattern[1] = findViewById(R.id.imgLay2);
+        layArrPattern[2] = findViewById(R.id.imgLay3);
+        layArrPattern[3] = findViewById(R.id.imgLay4);
+        layArrPattern[4] = findViewById(R.id.imgLay5);
+        layArrPattern[5] = findViewById(R.id.imgLay6);
+        layArrPattern[6] = findViewById(R.id.imgLay7);
+        layArrPattern[7] = findViewById(R.id.imgLay8);
+        layArrPattern[8] = findViewById(R.id.imgLay9);
+        layArrPattern[9] = findViewById(R.id.imgLay10);
+        layArrPattern[10] = findViewById(R.id.imgLay11);
+        layArrPattern[11] = findViewById(R.id.imgLay12);
+        layArrPattern[12] = findViewById(R.id.imgLay13);
+        layArrPattern[13] = findViewById(R.id.imgLay14);
+        layArrPattern[14] = findViewById(R.id.imgLay15);
+        layArrPattern[15] = findViewById(R.id.imgLay16);
+        layArrPattern[16] = findViewById(R.id.imgLay17);
+        layArrPattern[17] = findViewById(R.id.imgLay18);
+        layArrPattern[18] = findViewById(R.id.imgLay19);
+        layArrPattern[19] = findViewById(R.id.imgLay20);
+        layArrPattern[20] = findViewById(R.id.imgLay21);
+        layArrPattern[21] = findViewById(R.id.imgLay22);
+        layArrPattern[22] = findViewById(R.id.imgLay23);
+        layArrPattern[23] = findViewById(R.id.imgLay24);
+        layArrPattern[24] = findViewById(R.id.imgLay25);
 
 
         layArrPattern[0].setOnClickListener(this);
@@ -376,7 +375,7 @@ public class EditingScreen extends AppCompatActivity implements OnItemClickListe
         }
 
         for (int i = 0; i < stickerFrames.size(); i++) {// one cell per sticker
-            View cellLayout = (View) getLayoutInflater().inflate(R.layout.sticker_cell, null); // add all list element to Layout
+            View cellLayout = getLayoutInflater().inflate(R.layout.sticker_cell, null); // add all list element to Layout
             ImageView childImage = (ImageView) cellLayout.findViewById(R.id._image); // image icon of the sticker
             // The decoded bitmap is captured by the click listener, so each tap adds a new sticker
             // drawable that shares this one bitmap.
@@ -386,9 +385,8 @@ public class EditingScreen extends AppCompatActivity implements OnItemClickListe
 
             childImage.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    Drawable ddd = (Drawable) new BitmapDrawable(bitmap);
                     Log.e("center", "sticker");
-                    image_stickerView.addSticker(new DrawableSticker(ddd));// add the selected sticker to the sticker view
+                    image_stickerView.addSticker(new DrawableSticker(new BitmapDrawable(bitmap)));// add the selected sticker to the sticker view
                     // bringToFront moves the sticker view above the drawing view and the text
                     // stickers, so the new sticker stays on top and can be touched.
                     image_stickerView.bringToFront();
@@ -856,7 +854,7 @@ public class EditingScreen extends AppCompatActivity implements OnItemClickListe
                 // Progress is divided by 255 to get a view alpha. A progress of 255 is fully
                 // opaque and 128 is about 0.5. Only the seek bar's own maximum limits how far this
                 // can go.
-                drawView.setAlpha((float) progress / 255.0f);
+                drawView.setAlpha(progress / 255.0f);
                 break;
             case R.id.pen_seek:
                 // pen_seek's maximum is (10 - 4) / 1 = 6, and its progress is inverted into a
@@ -1075,12 +1073,11 @@ public class EditingScreen extends AppCompatActivity implements OnItemClickListe
                 // Picked and camera images are halved in each dimension before they become
                 // stickers. A 4000x3000 photo becomes 2000x1500, which cuts its pixel memory to a
                 // quarter.
-                test = Bitmap.createScaledBitmap(test, (int) (test.getWidth() / 2),
-                        (int) (test.getHeight() / 2), false);
+                test = Bitmap.createScaledBitmap(test, test.getWidth() / 2,
+                        test.getHeight() / 2, false);
                 Log.e("BIt", "width" + test.getWidth());
                 Log.e("BIt", "height" + test.getHeight());
-                Drawable ddd = (Drawable) new BitmapDrawable(test);
-                image_stickerView.addSticker(new DrawableSticker(ddd));
+                image_stickerView.addSticker(new DrawableSticker(new BitmapDrawable(test)));
                 image_stickerView.bringToFront();
                 if (textArt != null) {
                     disableAllFocus();
@@ -1100,12 +1097,11 @@ public class EditingScreen extends AppCompatActivity implements OnItemClickListe
                     Bitmap test = BitmapFactory.decodeFile(mFileTemp.getAbsolutePath());
                     Log.e("BIt", "width" + test.getWidth());
                     Log.e("BIt", "height" + test.getHeight());
-                    test = Bitmap.createScaledBitmap(test, (int) (test.getWidth() / 2),
-                            (int) (test.getHeight() / 2), false);
+                    test = Bitmap.createScaledBitmap(test, test.getWidth() / 2,
+                            test.getHeight() / 2, false);
                     Log.e("BIt", "width" + test.getWidth());
                     Log.e("BIt", "height" + test.getHeight());
-                    Drawable ddd = (Drawable) new BitmapDrawable(test);
-                    image_stickerView.addSticker(new DrawableSticker(ddd));
+                    image_stickerView.addSticker(new DrawableSticker(new BitmapDrawable(test)));
                     image_stickerView.bringToFront();
                     if (textArt != null) {
                         disableAllFocus();
@@ -1597,7 +1593,6 @@ public class EditingScreen extends AppCompatActivity implements OnItemClickListe
                 public void onClick(View v) {
 
                     if (!isFree) {
-                        Intent intent = new Intent(mActivity, NepaliTextAdd.class);
                         reopenTextScreen();
 
                     }
