@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.AssetManager;
-import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -185,9 +184,7 @@ public class BirthdayEditingScreen extends Activity implements View.OnClickListe
         insert_text.setOnClickListener(this);
         user_displayiv.setOnTouchListener(new MultiTouchListener());
         bd_editingview = (RelativeLayout) findViewById(R.id.bd_edit_view);
-        float d1 = getResources().getDisplayMetrics().density;
-        int resourceId;
-        resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
+        int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
         if (resourceId > 0) {
             statusBarHeight = getResources().getDimensionPixelSize(resourceId);
             Log.e("statusBarHeight", "---> " + statusBarHeight);
@@ -384,22 +381,20 @@ public class BirthdayEditingScreen extends Activity implements View.OnClickListe
                             }
                         }
                     };
-                    String title = "Before apply paint effect you should fix the image on cake";
-                    String Yes = "Yes", No = "No";
-                    final AlertDialog dialog = new AlertDialog.Builder(this).
-                            setMessage(title)
-                            .setPositiveButton(Yes, dialogClickListener)
-                            .setNegativeButton(No, dialogClickListener).show();
+                    final AlertDialog dialog = new AlertDialog.Builder(this)
+                            .setMessage("Before apply paint effect you should fix the image on cake")
+                            .setPositiveButton("Yes", dialogClickListener)
+                            .setNegativeButton("No", dialogClickListener).show();
                     TextView messageText = dialog.findViewById(android.R.id.message);
                     Button btnYes = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
                     Button btnNo = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
                     messageText.setTextSize(18);
                     btnNo.setTextSize(16);
                     btnYes.setTextSize(16);
-                    Typeface Font = Typeface.createFromAsset(getAssets(), "typeface/poppins_regular.otf");
-                    messageText.setTypeface(Font);
-                    btnYes.setTypeface(Font);
-                    btnNo.setTypeface(Font);
+                    Typeface font = Typeface.createFromAsset(getAssets(), "typeface/poppins_regular.otf");
+                    messageText.setTypeface(font);
+                    btnYes.setTypeface(font);
+                    btnNo.setTypeface(font);
                     btnYes.setTextColor(Color.parseColor("#F68B1F"));
                     btnNo.setTextColor(Color.parseColor("#F68B1F"));
                 } else {
@@ -682,7 +677,7 @@ public class BirthdayEditingScreen extends Activity implements View.OnClickListe
         // An absent "TEXT" extra makes getStringExtra return null, and this call then throws. The
         // caller must always supply the extra.
         if (!intent.getStringExtra("TEXT").equalsIgnoreCase("")) {
-            String n1 = intent.getExtras().getString("TEXT");
+            String text = intent.getExtras().getString("TEXT");
             // A missing extra falls back to 0, or to red for the shadow colour. With those
             // defaults the outer shadow gets radius 0.
             bradius_temp = intent.getIntExtra("IntenCity", 0);
@@ -703,14 +698,12 @@ public class BirthdayEditingScreen extends Activity implements View.OnClickListe
                     e.printStackTrace();
                 }
             }
-            if (!n1.equals("")) {
-                textArt.setstring(n1);
-                int colorP = intent.getIntExtra(Constants.fontcolor, 0);
-                textArt.setColorText(colorP);
+            if (!text.equals("")) {
+                textArt.setstring(text);
+                textArt.setColorText(intent.getIntExtra(Constants.fontcolor, 0));
                 textArt.textViewArt.addOuterShadow(bradius_temp, bdx_temp, bdy_temp, bsh_color);
                 if (intent.getStringExtra(Constants.fonttype) != null) {
-                    Typeface tyface = Typeface.createFromAsset(getAssets(), intent.getStringExtra(Constants.fonttype));
-                    textArt.textViewArt.setTypeface(tyface);
+                    textArt.textViewArt.setTypeface(Typeface.createFromAsset(getAssets(), intent.getStringExtra(Constants.fonttype)));
                 }
             }
         }
@@ -757,7 +750,7 @@ public class BirthdayEditingScreen extends Activity implements View.OnClickListe
         File dest = null;
         if (folder_gallery != null && folder_gallery.exists()) {
             dest = new File(folder_gallery,
-                    "" + "birthday_art_" + System.currentTimeMillis() + ".jpg");
+                    "birthday_art_" + System.currentTimeMillis() + ".jpg");
         }
         try {
             Bitmap frameBitmap = getFrameBitmap();
@@ -870,10 +863,8 @@ public class BirthdayEditingScreen extends Activity implements View.OnClickListe
             e.printStackTrace();
         }
         for (int i = 0; i < fileList.length; i++) {
-            String nn1 = "assets://" + path + "/" + fileList[i];
-            photo_stcimage.add(nn1);
-            String name = path + "/" + fileList[i];
-            photo_stcimagename.add(name);
+            photo_stcimage.add("assets://" + path + "/" + fileList[i]);
+            photo_stcimagename.add(path + "/" + fileList[i]);
         }
     }
 
@@ -944,8 +935,7 @@ public class BirthdayEditingScreen extends Activity implements View.OnClickListe
                         // The font path is read from the shared name list by position. It is
                         // correct only while that list still holds the font folder that this
                         // adapter was built from.
-                        Typeface tf1 = Typeface.createFromAsset(getAssets(), photo_stcimagename.get(i));
-                        textArt.textViewArt.setTypeface(tf1);
+                        textArt.textViewArt.setTypeface(Typeface.createFromAsset(getAssets(), photo_stcimagename.get(i)));
                     }
                 }
             });
@@ -998,8 +988,7 @@ public class BirthdayEditingScreen extends Activity implements View.OnClickListe
                         photo_stream = photo_assetManage.open(photo_stcimagename.get(position));
                         Bitmap bitmap = BitmapFactory.decodeStream(photo_stream);
                         photo_stream.close();
-                        BitmapDrawable backgroundImgDrawable = new BitmapDrawable(bitmap);
-                        img_stickerView.addSticker(new DrawableSticker(backgroundImgDrawable));
+                        img_stickerView.addSticker(new DrawableSticker(new BitmapDrawable(bitmap)));
                         img_stickerView.bringToFront();
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -1066,17 +1055,15 @@ public class BirthdayEditingScreen extends Activity implements View.OnClickListe
      */
     private void setBitmapDraw(String name, int number, String shader) {
         arry_drawbmp.clear();
-        Resources resources = getResources();
         // getIdentifier returns 0 for an unknown name, and decodeResource then yields null, which
         // is added to the list.
         for (int i = 0; i < number; i++) {
-            arry_drawbmp.add(BitmapFactory.decodeResource(getResources(), resources.getIdentifier(name + String.valueOf(i + 1),
+            arry_drawbmp.add(BitmapFactory.decodeResource(getResources(), getResources().getIdentifier(name + String.valueOf(i + 1),
                     "drawable", getPackageName())));
         }
         if (!shader.equals("")) {
-            Resources resources1 = getResources();
             for (int i = 0; i < 2; i++) {
-                arry_drawbmp.add(BitmapFactory.decodeResource(getResources(), resources1.getIdentifier("fix" + String.valueOf(i + 1),
+                arry_drawbmp.add(BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("fix" + String.valueOf(i + 1),
                         "drawable", getPackageName())));
             }
         }
@@ -1194,8 +1181,7 @@ public class BirthdayEditingScreen extends Activity implements View.OnClickListe
                     if (isFree)
                         return isFree;
 
-                    LayoutParams layoutParams;
-                    layoutParams = (LayoutParams) mRelativeLayoutGroup.getLayoutParams();
+                    LayoutParams layoutParams = (LayoutParams) mRelativeLayoutGroup.getLayoutParams();
 
                     // While the text has focus the touch passes through to it, so the sticker is
                     // not moved.
@@ -1273,8 +1259,7 @@ public class BirthdayEditingScreen extends Activity implements View.OnClickListe
 
                     int x = (int) event.getRawX();
                     int y = (int) event.getRawY();
-                    LayoutParams layoutParams;
-                    layoutParams = (LayoutParams) mRelativeLayoutGroup
+                    LayoutParams layoutParams = (LayoutParams) mRelativeLayoutGroup
                             .getLayoutParams();
                     int dx, dy, w, h;
                     float angle;
@@ -1352,8 +1337,7 @@ public class BirthdayEditingScreen extends Activity implements View.OnClickListe
                     if (isFree)
                         return isFree;
 
-                    LayoutParams layoutParams;
-                    layoutParams = (LayoutParams) mRelativeLayoutGroup.getLayoutParams();
+                    LayoutParams layoutParams = (LayoutParams) mRelativeLayoutGroup.getLayoutParams();
                     mRelativeLayoutBackground = (RelativeLayout) getParent();
 
                     int[] location = new int[2];
@@ -1657,14 +1641,12 @@ public class BirthdayEditingScreen extends Activity implements View.OnClickListe
      */
     @Override
     public void onBackPressed() {
-        final String title, Yes, No;
         DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
                     case DialogInterface.BUTTON_POSITIVE:
-                        Intent ss = new Intent(BirthdayEditingScreen.this, BirthdayImageScreen.class);
-                        startActivity(ss);
+                        startActivity(new Intent(BirthdayEditingScreen.this, BirthdayImageScreen.class));
                         finish();
                         break;
                     case DialogInterface.BUTTON_NEGATIVE:
@@ -1673,20 +1655,17 @@ public class BirthdayEditingScreen extends Activity implements View.OnClickListe
                 }
             }
         };
-        title = "Are you sure to exit without saving work ?";
-        Yes = "Yes";
-        No = "No";
-        final AlertDialog dialog = new AlertDialog.Builder(BirthdayEditingScreen.this).
-                setMessage(title)
-                .setPositiveButton(Yes, dialogClickListener)
-                .setNegativeButton(No, dialogClickListener).show();
+        final AlertDialog dialog = new AlertDialog.Builder(BirthdayEditingScreen.this)
+                .setMessage("Are you sure to exit without saving work ?")
+                .setPositiveButton("Yes", dialogClickListener)
+                .setNegativeButton("No", dialogClickListener).show();
         TextView messageText = dialog.findViewById(android.R.id.message);
         Button btnYes = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         Button btnNo = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-        Typeface Font = Typeface.createFromAsset(getAssets(), "typeface/poppins_regular.otf");
-        messageText.setTypeface(Font);
-        btnYes.setTypeface(Font);
-        btnNo.setTypeface(Font);
+        Typeface font = Typeface.createFromAsset(getAssets(), "typeface/poppins_regular.otf");
+        messageText.setTypeface(font);
+        btnYes.setTypeface(font);
+        btnNo.setTypeface(font);
         messageText.setTextSize(18);
         btnNo.setTextSize(16);
         btnYes.setTextSize(16);
