@@ -395,8 +395,8 @@ public class BirthdayEditingScreen extends Activity implements View.OnClickListe
                     messageText.setTypeface(font);
                     btnYes.setTypeface(font);
                     btnNo.setTypeface(font);
-                    btnYes.setTextColor(Color.parseColor("#F68B1F"));
-                    btnNo.setTextColor(Color.parseColor("#F68B1F"));
+                    btnYes.setTextColor(getResources().getColor(R.color.colorTheme));
+                    btnNo.setTextColor(getResources().getColor(R.color.colorTheme));
                 } else {
                     inglitter = false;
                     glitter_view.setVisibility(View.GONE);
@@ -1097,10 +1097,10 @@ public class BirthdayEditingScreen extends Activity implements View.OnClickListe
         private float mMarginTop;
         private float textStrokeWidth = 1.0f;
         private int textColor = Color.BLACK;
-        private int textShadowColor = 0;
-        private int textStrokeColor = 0;
-        private int textStrokeColorinner = 0;
-        private int textInnerShadowColor = 0;
+        private int textShadowColor = Color.TRANSPARENT;
+        private int textStrokeColor = Color.TRANSPARENT;
+        private int textStrokeColorinner = Color.TRANSPARENT;
+        private int textInnerShadowColor = Color.TRANSPARENT;
         private int textShadowXoffset = 5;
         private int textShadowYoffset = 5;
         private boolean innerstroke;
@@ -1219,7 +1219,7 @@ public class BirthdayEditingScreen extends Activity implements View.OnClickListe
                             mRelativeLayoutBackground = (RelativeLayout) getParent();
 
                             // The move is accepted only while at least one third of the sticker
-                            // stays inside the parent horizontally. The check on line 1107 applies
+                            // stays inside the parent horizontally. The check below applies
                             // the same rule vertically.
                             if (x - mBaseX > -(mRelativeLayoutGroup.getWidth() * 2 / 3)
                                     && x
@@ -1560,7 +1560,7 @@ public class BirthdayEditingScreen extends Activity implements View.OnClickListe
          */
         public void setInnerShadowColor(int color) {
 
-            if (color == 0) {
+            if (color == Color.TRANSPARENT) {
                 textViewArt.clearInnerShadows();
             } else {
                 textViewArt.addInnerShadow(5f, textShadowXoffset, textShadowYoffset, color);
@@ -1569,7 +1569,7 @@ public class BirthdayEditingScreen extends Activity implements View.OnClickListe
         }
 
         public void setInnerShadowColor() {
-            if (textInnerShadowColor == 0) {
+            if (textInnerShadowColor == Color.TRANSPARENT) {
                 textViewArt.clearInnerShadows();
             } else {
                 textViewArt.addInnerShadow(5f, textShadowXoffset, textShadowYoffset, textInnerShadowColor);
@@ -1588,7 +1588,7 @@ public class BirthdayEditingScreen extends Activity implements View.OnClickListe
          */
         public void settextEffects() {
             textViewArt.setGradient(color1, color2, color3);   //gradiant
-            if (textShadowColor != 0) {  // outter shadow
+            if (textShadowColor != Color.TRANSPARENT) {  // outter shadow
 
                 textViewArt.addOuterShadow(10f, textShadowXoffset, textShadowYoffset, textShadowColor);
             } else {
@@ -1669,7 +1669,7 @@ public class BirthdayEditingScreen extends Activity implements View.OnClickListe
         messageText.setTextSize(18);
         btnNo.setTextSize(16);
         btnYes.setTextSize(16);
-        btnYes.setTextColor(Color.parseColor("#000000"));
-        btnNo.setTextColor(Color.parseColor("#000000"));
+        btnYes.setTextColor(Color.BLACK);
+        btnNo.setTextColor(Color.BLACK);
     }
 }

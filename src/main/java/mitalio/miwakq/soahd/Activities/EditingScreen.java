@@ -1860,8 +1860,8 @@ public class EditingScreen extends AppCompatActivity implements OnItemClickListe
                     .show();
 
             TextView textView = (TextView) alertDialog.findViewById(android.R.id.message);
-            Button btn_yes = alertDialog.getButton(alertDialog.BUTTON_POSITIVE);
-            Button btn_no = alertDialog.getButton(alertDialog.BUTTON_NEGATIVE);
+            Button btn_yes = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+            Button btn_no = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
             // The dialog's message and buttons are only found after show(), so styling has to
             // follow it.
             Typeface face = Typeface.createFromAsset(getAssets(), "typeface/poppins_regular.otf");
@@ -1871,8 +1871,8 @@ public class EditingScreen extends AppCompatActivity implements OnItemClickListe
             textView.setTextSize(18);
             btn_no.setTextSize(16);
             btn_yes.setTextSize(16);
-            btn_yes.setTextColor(Color.parseColor("#000000"));
-            btn_no.setTextColor(Color.parseColor("#000000"));
+            btn_yes.setTextColor(Color.BLACK);
+            btn_no.setTextColor(Color.BLACK);
 
         }
 
