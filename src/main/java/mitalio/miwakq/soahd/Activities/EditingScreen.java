@@ -475,9 +475,9 @@ public class EditingScreen extends AppCompatActivity implements OnItemClickListe
         main_edit_view.buildDrawingCache();
         // The drawing cache is copied before it is destroyed. Returning the cache bitmap itself
         // would hand back memory that is about to be freed.
-        Bitmap bb = Bitmap.createBitmap(main_edit_view.getDrawingCache());
+        Bitmap cacheBitmap = Bitmap.createBitmap(main_edit_view.getDrawingCache());
         main_edit_view.destroyDrawingCache();
-        return bb;
+        return cacheBitmap;
     }
 
     public void onClick(View v) {// handles the clicks of all editing buttons
@@ -1067,17 +1067,17 @@ public class EditingScreen extends AppCompatActivity implements OnItemClickListe
                 }
             }
             try {
-                Bitmap test = BitmapFactory.decodeFile(realPath);
-                Log.e("BIt", "width" + test.getWidth());
-                Log.e("BIt", "height" + test.getHeight());
+                Bitmap photo = BitmapFactory.decodeFile(realPath);
+                Log.e("BIt", "width" + photo.getWidth());
+                Log.e("BIt", "height" + photo.getHeight());
                 // Picked and camera images are halved in each dimension before they become
                 // stickers. A 4000x3000 photo becomes 2000x1500, which cuts its pixel memory to a
                 // quarter.
-                test = Bitmap.createScaledBitmap(test, test.getWidth() / 2,
-                        test.getHeight() / 2, false);
-                Log.e("BIt", "width" + test.getWidth());
-                Log.e("BIt", "height" + test.getHeight());
-                image_stickerView.addSticker(new DrawableSticker(new BitmapDrawable(test)));
+                photo = Bitmap.createScaledBitmap(photo, photo.getWidth() / 2,
+                        photo.getHeight() / 2, false);
+                Log.e("BIt", "width" + photo.getWidth());
+                Log.e("BIt", "height" + photo.getHeight());
+                image_stickerView.addSticker(new DrawableSticker(new BitmapDrawable(photo)));
                 image_stickerView.bringToFront();
                 if (textArt != null) {
                     disableAllFocus();
@@ -1094,14 +1094,14 @@ public class EditingScreen extends AppCompatActivity implements OnItemClickListe
                 Log.e("Hi", "HI");
             } else {
                 try {
-                    Bitmap test = BitmapFactory.decodeFile(mFileTemp.getAbsolutePath());
-                    Log.e("BIt", "width" + test.getWidth());
-                    Log.e("BIt", "height" + test.getHeight());
-                    test = Bitmap.createScaledBitmap(test, test.getWidth() / 2,
-                            test.getHeight() / 2, false);
-                    Log.e("BIt", "width" + test.getWidth());
-                    Log.e("BIt", "height" + test.getHeight());
-                    image_stickerView.addSticker(new DrawableSticker(new BitmapDrawable(test)));
+                    Bitmap photo = BitmapFactory.decodeFile(mFileTemp.getAbsolutePath());
+                    Log.e("BIt", "width" + photo.getWidth());
+                    Log.e("BIt", "height" + photo.getHeight());
+                    photo = Bitmap.createScaledBitmap(photo, photo.getWidth() / 2,
+                            photo.getHeight() / 2, false);
+                    Log.e("BIt", "width" + photo.getWidth());
+                    Log.e("BIt", "height" + photo.getHeight());
+                    image_stickerView.addSticker(new DrawableSticker(new BitmapDrawable(photo)));
                     image_stickerView.bringToFront();
                     if (textArt != null) {
                         disableAllFocus();

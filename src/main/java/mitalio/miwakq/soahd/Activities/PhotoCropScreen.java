@@ -37,8 +37,8 @@ public class PhotoCropScreen extends AppCompatActivity {
     private Bitmap getFrameBitmap() {// what the frame shows, as a bitmap
         frame.setDrawingCacheEnabled(true);
         frame.buildDrawingCache();
-        Bitmap bb = Bitmap.createBitmap(frame.getDrawingCache());
+        Bitmap cacheBitmap = Bitmap.createBitmap(frame.getDrawingCache());
         frame.destroyDrawingCache();
-        return bb;
+        return cacheBitmap;
     }
 }
