@@ -1477,10 +1477,11 @@ public class EditingScreen extends AppCompatActivity implements OnItemClickListe
                             // which is the component along the sticker's width. With no rotation
                             // and a drag of (30, 0), valiable is 30, the width grows by 60 and
                             // leftMargin drops by 30.
-                            int valiable = (int) (Math.sqrt(xx * xx + yy * yy) * Math.cos(Math.toRadians(angle - mRelativeLayoutGroup.getRotation())));
+                            double length = Math.sqrt(xx * xx + yy * yy);
+                            int valiable = (int) (length * Math.cos(Math.toRadians(angle - mRelativeLayoutGroup.getRotation())));
                             // valiabley uses sin of the same angle, giving the component along the
                             // sticker's height.
-                            int valiabley = (int) (Math.sqrt(xx * xx + yy * yy) * Math.sin(Math.toRadians(angle - mRelativeLayoutGroup.getRotation())));
+                            int valiabley = (int) (length * Math.sin(Math.toRadians(angle - mRelativeLayoutGroup.getRotation())));
                             int i1 = mBaseWidth + valiable * 2;
                             int i2 = mBaseHeight + valiabley * 2;
                             // A width or height of 150 px or less is rejected. That axis then
