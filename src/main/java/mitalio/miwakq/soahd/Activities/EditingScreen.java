@@ -1473,27 +1473,27 @@ public class EditingScreen extends AppCompatActivity implements OnItemClickListe
                             }
                             int xx = x - mBaseX;
                             int yy = y - mBaseY;
-                            // valiable is the drag length times cos(drag angle minus rotation),
+                            // alongWidth is the drag length times cos(drag angle minus rotation),
                             // which is the component along the sticker's width. With no rotation
-                            // and a drag of (30, 0), valiable is 30, the width grows by 60 and
+                            // and a drag of (30, 0), alongWidth is 30, the width grows by 60 and
                             // leftMargin drops by 30.
                             double length = Math.sqrt(xx * xx + yy * yy);
-                            int valiable = (int) (length * Math.cos(Math.toRadians(angle - mRelativeLayoutGroup.getRotation())));
-                            // valiabley uses sin of the same angle, giving the component along the
+                            int alongWidth = (int) (length * Math.cos(Math.toRadians(angle - mRelativeLayoutGroup.getRotation())));
+                            // alongHeight uses sin of the same angle, giving the component along the
                             // sticker's height.
-                            int valiabley = (int) (length * Math.sin(Math.toRadians(angle - mRelativeLayoutGroup.getRotation())));
-                            int i1 = mBaseWidth + valiable * 2;
-                            int i2 = mBaseHeight + valiabley * 2;
+                            int alongHeight = (int) (length * Math.sin(Math.toRadians(angle - mRelativeLayoutGroup.getRotation())));
+                            int i1 = mBaseWidth + alongWidth * 2;
+                            int i2 = mBaseHeight + alongHeight * 2;
                             // A width or height of 150 px or less is rejected. That axis then
                             // keeps its previous size and margin, so the sticker can never be
                             // squeezed below about 150 px.
                             if (i1 > 150) {
                                 layoutParams.width = i1;
-                                layoutParams.leftMargin = (int) (mMarginLeft - valiable);
+                                layoutParams.leftMargin = (int) (mMarginLeft - alongWidth);
                             }
                             if (i2 > 150) {
                                 layoutParams.height = i2;
-                                layoutParams.topMargin = (int) (mMarginTop - valiabley);
+                                layoutParams.topMargin = (int) (mMarginTop - alongHeight);
                             }
 
                             mRelativeLayoutGroup.setLayoutParams(layoutParams);
